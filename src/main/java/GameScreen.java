@@ -1,0 +1,499 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Singleton container that switches scenes by screenState: 0 shows the menu or result scene, 2 the
+ * help scene, 3 the settings scene; any other value draws and updates nothing.
+ */
+final class GameScreen
+implements Screen {
+
+    private static GameScreen instance; //the one single instance
+
+    private Vector lines = null;
+    private Vector bodyLines = null;
+    private short bodyY = -1;
+    private byte optionCount = -1;
+
+    private final String[] options = new String[5];
+
+    byte screenState = 0; //corresponds to the mode
+    boolean selectedYes = false;
+
+    //screens composing the composite screen
+    private Scene menuScreen;
+    private Scene settingsScreen;
+    private Scene helpScreen;
+    public static boolean resultShown = false;
+    private Scene resultScreen;
+
+    public static boolean enabled = false;
+
+    private boolean showFrame = true;
+
+    private MenuPanel activePanel;
+
+    private byte cursor = 0;
+    private final MenuPanel menuPanel;
+
+	//===============================================================================
+	final static short originX = 0;
+	final static short originY = 0;
+
+	final static short panelWidth  = (short)(GameLoop.panelHeight - ProgressBar.barHeight);
+	/**
+	 * A right shift by 2 quarters the width: 240 gives 60.
+	 */
+	final static short quarterHeight  = (short)(GameLoop.panelWidth >> 2);
+	final static private short quarterOffset = quarterHeight;
+	final static private short topOffset = 0;
+
+	final static private short contentSpan = (short)(GameLoop.panelWidth - quarterOffset);
+	final static private short innerWidth = (short)(GameLoop.panelHeight - ProgressBar.barHeight);
+
+	final static private short imageY = quarterOffset;
+
+	final static private short titleY = topOffset;
+
+	final static private short contentHeight = contentSpan;
+
+	final static private short listTop = 92;
+
+	/**
+	 * A contentHeight of 180 gives a centerX of 26.
+	 */
+	final static private short centerX = (short)((contentHeight - 127) >> 1);
+	final static private short leftX = 0;
+
+	final static private short rightX = (short)(centerX + 63);
+	final static private short listY = (short)(leftX + 46);
+
+	final static private short buttonHeight = 107;
+	final static private short labelY = 117;
+
+	final static private Font smallFont = GameLoop.boldFont;
+	/**
+	 * Kept as a byte, so the font height must stay below 128.
+	 */
+	final static private byte fontHeight = (byte)smallFont.getHeight();
+	final static private Font largeFont = GameLoop.smallFont;
+
+	final static private short hintX = imageY;
+	/**
+	 * titleY is 0, so hintY is 93.
+	 */
+	final static private short hintY = (short)(titleY + listTop + 1);
+
+	final static private short valueX = contentSpan;
+	final static private short valueWidth = (short)(innerWidth - listTop);
+
+//---------------------------------------------------------------------------------------
+//---------------------------------------------------------------------------------------
+
+    private GameScreen() {
+
+		// The labels end in null as MenuPanel requires; index 1 is "Yes", matching the cursor test
+		// in handleKey.
+		this.menuPanel = new MenuPanel(false, new String[]{"No", "Yes", null}, (byte)5, valueX, (short)5, (short)2, (short)5, (short)200);
+
+		createScreens();
+    }
+
+	/**
+	 * Created lazily; after dispose() the next call builds a fresh instance.
+	 */
+	static final GameScreen getInstance() {
+
+		if(instance == null)
+			instance = new GameScreen();
+		return instance;
+	}
+
+	static final void dispose() {
+
+		PrizeLadder.resetSelection();
+
+		ProgressBar.resetToClip();
+
+		instance = null;
+	}
+
+  public final void paint(Graphics g) {
+
+        // Drawing order is stacking order: the panel background first, then the ladder, the scene
+        // and the progress bar on top.
+        g.drawImage(GameLoop.whitePanel, (short)0, (short)0, g.TOP | g.LEFT);
+
+//game UI
+
+		PrizeLadder.paintLadder(g);
+
+		paintScreen(g);
+
+//blue timer bar
+
+		if(showFrame)
+			ProgressBar.paint(g);
+  }
+
+  public final Image getImage() {
+    return GameLoop.spareImage;
+  }
+
+  /**
+   * Advances the ladder, the progress bar and the current state's scene by one step per frame.
+   */
+  public final void hide() {
+
+	PrizeLadder.updateRungs();
+
+        ProgressBar.update();
+        
+		switch(screenState) {
+
+			case 0: //score
+				if(resultShown)
+					resultScreen.update();
+				else menuScreen.update();
+				break;
+			case 2:
+				helpScreen.update();
+				break;
+			case 3:
+				settingsScreen.update();
+				break;
+		}
+	}
+
+	private final void paintScreen(Graphics g) {
+
+		switch(screenState) {
+
+			case 0: //score
+				if(resultShown) 
+					resultScreen.render(g);
+				else menuScreen.render(g);
+				break;
+			case 2:
+				helpScreen.render(g);
+				break;
+			case 3:
+				settingsScreen.render(g);
+				break;
+		}
+	}
+
+  public final void handleKey(int keyCode) {
+
+    switch(screenState) {
+
+        case 0:
+
+				// Keys are ignored until the active panel reports paused.
+				if(activePanel.isPaused()) {
+
+					switch(keyCode) {
+
+						case -1: //up
+						case '2':
+
+							if(cursor < 0)
+								break;
+
+							// Up wraps from the first option to the last: with 4 options, cursor 0
+							// becomes 3.
+							if(cursor == 0)
+								cursor = optionCount;
+
+							activePanel.setHighlight(--cursor);
+							break;
+
+						case -2: //down
+						case '8':
+
+							if(cursor > optionCount - 1)
+								break;
+
+							// Down wraps from the last option back to 0 by passing through -1.
+							if(cursor == optionCount - 1)
+								cursor = -1;
+
+							activePanel.setHighlight(++cursor);
+							break;
+
+						case -5: //Fire
+						case '5':
+
+                                                        AppController.process();
+							break;
+						case '9':
+                                                   if(MidletWL.cheatsEnabled) {
+
+                                                     // Setting the cursor to the player's score makes
+                                                     // process() treat the choice as correct.
+                                                     cursor = QuizState.getPlayerScore();
+                                                     AppController.process();
+                                                   }
+
+					}
+				}
+            break;
+		case 3:
+			if(menuPanel.isPaused()) {
+
+				switch(keyCode) {
+
+					case -1: //up
+					case '2':
+
+						// There are only two options, so up from 0 and down from 1 both land on
+						// the other entry.
+						if(cursor == 0)
+							cursor = 2;
+
+						menuPanel.setHighlight(--cursor);
+						break;
+
+					case -2: //down
+					case '8':
+
+						if(cursor == 1)
+							cursor = -1;
+
+						menuPanel.setHighlight(++cursor);
+						break;
+
+					case -5: //Fire
+					case '5':
+
+						this.selectedYes = cursor == 1;
+						QuizState.clearPauseTimer();
+						AppController.process();
+                                                break;
+
+					default:
+                                                break;
+				}
+			}
+        }
+   }
+
+
+ final void showResult() {
+
+	resultShown = true;
+	resultScreen.activate(true);
+	PrizeLadder.layoutNumbers();
+ }
+
+  final synchronized void setState(byte newState) {
+
+    // Every state change clears the previous Yes choice.
+    selectedYes = false;
+
+    switch(newState) {
+
+     case 0:  //score
+
+	 ProgressBar.selectClip();
+
+	 String title = QuizState.gameFinished? "Sudden Death!" : QuizState.getPlayerLabel();
+         bodyLines = AppController.wrapText(labelY, title, smallFont);
+	 // Centers the wrapped title on listY: 3 lines of a 14 px font give 46 - 21 = 25.
+	 bodyY = (short)(listY - (bodyLines.size() * (fontHeight >> 1)));
+
+	 lines = AppController.wrapText(buttonHeight, QuizState.getPlayerName(), GameLoop.smallFont);
+
+	String[] records = QuizState.getPlayerRecords();
+	// options has 5 slots, so at most 4 records fit alongside the null terminator that MenuPanel
+	// stops at.
+	System.arraycopy(records, 0, options, 0, records.length);
+        options[records.length] = null;
+
+	optionCount = (byte)records.length;
+	cursor = 0;
+
+	PrizeLadder.setSelected(QuizState.questionIndex);
+	PrizeLadder.unhighlightRungs();
+
+      if(!resultShown) {
+
+			menuScreen.activate(true);
+      }
+
+	    break;
+
+      case 2:  //prompt
+
+        if(QuizState.gameFinished)
+                QuizState.clearDeadline();
+
+		ProgressBar.selectClip();
+       	GameLoop.playSound(0);
+
+	    helpScreen.activate(true);
+	    break;
+
+      case 3:  //settings
+
+        if(QuizState.gameFinished)
+                QuizState.clearDeadline();
+
+	    PrizeLadder.activateSelected();
+	    cursor = 0;
+
+	    GameLoop.playSound(1);
+
+	    settingsScreen.activate(true);
+  }
+
+   // screenState changes only after the new scene has been activated.
+   screenState = newState;
+ }
+
+   final byte getCursor() {
+     return cursor;
+   }
+
+   final void setBackdrop(byte count) {
+	PrizeLadder.createRungs(count);
+   }
+
+   private final void createScreens() {
+
+	short offsetY = 92;
+
+	// All four scenes share this one FrameAnimation object; its frames play 0, 1, 2, 1, 0.
+	FrameAnimation anim = new FrameAnimation(GameLoop.questionPanels, offsetY, new byte[]{ 0, 1, 2, 1, 0 }, centerX, leftX, centerX, leftX, (short)0, (short)350, false, false);
+
+	menuScreen = new MessageScreen(this, false, anim);
+
+        settingsScreen = new SplashScreen2(this, false, anim);
+
+        helpScreen = new TimedScreen(this, false, anim);
+
+	resultScreen = new RoundLabelScreen(this, false, anim);   
+   }
+
+
+//static accessors
+    static final MenuPanel setPanel( GameScreen screen, MenuPanel panel) {
+        
+        return screen.activePanel = panel;
+    }
+    
+    static final short getValueX() {
+    
+        return valueX;
+    }
+    
+    static final MenuPanel getPanel( GameScreen screen) {
+        
+        return screen.activePanel;
+    }
+    
+    static final boolean setVisible( GameScreen screen, boolean visible) {
+        
+        return screen.showFrame = visible;
+    }
+    
+    static final short getImageY() {
+    
+        return imageY;
+    }
+    
+    static final short getTitleY() {
+    
+        return titleY;
+    }
+    
+    static final short getPanelHeight() {
+    
+        return contentHeight;
+    }
+    
+    static final short getListTop() {
+    
+        return listTop;
+    }
+    
+    static final Font getSmallFont() {
+    
+        return smallFont;
+    }
+    
+    
+    static final Vector getBodyLines( GameScreen screen) {
+        
+        return screen.bodyLines;
+    }
+    
+    static final short getRightX() {
+    
+        return rightX;
+    }
+    
+    static final byte getFontHeight() {
+    
+        return fontHeight;
+    }
+    
+    static final Font getLargeFont() {
+    
+        return largeFont;
+    }
+    
+    static final Vector getLines( GameScreen screen) {
+        
+        return screen.lines;
+    }
+    
+    static final short getCenterX() {
+    
+        return centerX;
+    }
+    
+    static final short getLeftX() {
+    
+        return leftX;
+    }
+    
+    static final short getHintX() {
+    
+        return hintX;
+    }
+    
+    static final short getHintY() {
+    
+        return hintY;
+    }
+    
+    static final short getValueWidth() {
+        
+        return valueWidth;
+    }
+    
+    static final String[] getOptions( GameScreen screen) {
+        
+        return screen.options;
+    }
+
+    static final Scene getMainScreen( GameScreen screen) {
+        
+        return screen.menuScreen;
+    }
+
+    static final short getBodyY( GameScreen screen) {
+        
+        return screen.bodyY;
+    }
+
+    static final MenuPanel getMenuPanel( GameScreen screen) {
+        
+        return screen.menuPanel;
+    }
+    
+}

@@ -1,0 +1,467 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Screen states: 1 player panel, 2 request for the link screen (shown as 7), 3 game over, 4 game
+ * over with initials entry, 5 stats scene, 6 round feedback. State 0 only builds the round summary
+ * and moves on to 6.
+ */
+final class GameScreens implements Screen {
+    private static final short threeQuarterWidth;
+    private static final short quarterHeight;
+    private static final short statsY;
+    private static final short buttonY;
+    private static final short buttonX;
+    private static final short topY;
+    private static final short contentY;
+    private static final short leftX;
+    private static final short letterStartX;
+    private static final short bodyWidth;
+    private static final short buttonWidth;
+    private static final short screenWidth;
+    private static final short remainingHeight;
+    private static final short originX;
+    private static final byte textFontHeight;
+    private static final byte smallFontHeight;
+    private static GameScreens instance;
+    private final String[] playerButtons;
+    private static final byte charWidth;
+    private static final Font textFont;
+    private static final Font bodyFont;
+    private static final Font smallFont;
+    private static final String[] statsLines;
+    private static final String[] winnerLines;
+    private Vector resultLines = null;
+    private Vector statsText = null;
+    private Vector roundText = null;
+    static char[] initials = new char[]{'A', 'A', 'A'};
+    private String topName;
+    private String lowName;
+    byte selectedInitial = (byte) 0;
+    byte highScoreSlot = (byte) -1;
+    byte screenState = (byte) 0;
+    private byte cursorIndex;
+    private Scene scoreScreen;
+    private Scene introScreen;
+    private Scene statsScreen;
+    private MenuPanel nameScreen;
+
+    static {
+        threeQuarterWidth = (short) (Globals.screenWidth * 3 >> 2);
+        leftX = (short) (Globals.screenWidth - threeQuarterWidth >> 1);
+        topY = (short) 19;
+        quarterHeight = (short) (Globals.screenHeight - topY >> 2);
+        originX = (short) 0;
+        contentY = (short) (topY + quarterHeight);
+        screenWidth = Globals.screenWidth;
+        remainingHeight = (short) (Globals.screenHeight - contentY);
+        // Uses messageIndent as it is at class load; later changes made in paint do not alter it.
+        bodyWidth = (short) (screenWidth - (Globals.messageIndent << 1));
+        buttonWidth = (short) (Globals.screenWidth - 130 >> 1);
+        buttonX = (short) 68;
+        buttonY = (short) (Globals.screenWidth - buttonWidth);
+        statsY = (short) (Globals.screenHeight - buttonX);
+        textFont = Globals.plainFont;
+        textFontHeight = (byte) textFont.getHeight();
+        bodyFont = Globals.plainFont;
+        smallFont = Globals.letterFont;
+        smallFontHeight = (byte) smallFont.getHeight();
+        charWidth = (byte) smallFont.stringWidth("W");
+        // Each initial takes two character widths, one for the letter and one for the gap,
+        // followed by "End". The whole row is centred.
+        short lettersWidth = (short) ((initials.length << 1) * charWidth + textFont.stringWidth("End"));
+        letterStartX = (short) (Globals.screenWidth - lettersWidth >> 1);
+        winnerLines = AppController.toStringArray(AppController.wrapText(Globals.screenWidth - 20, "was your strongest link.  Your Weakest Link was", bodyFont));
+        statsLines = AppController.toStringArray(AppController.wrapText(Globals.screenWidth - 20, "Statistically in this round", bodyFont));
+    }
+
+    private GameScreens() {
+        // Holds at most seven names plus the null that ends the list.
+        this.playerButtons = new String[8];
+        createScreens();
+    }
+
+    static final GameScreens getInstance() {
+        if (instance == null) {
+            instance = new GameScreens();
+        }
+        return instance;
+    }
+
+    static final void reset() {
+        instance = null;
+    }
+
+    public void paint(Graphics g) {
+        switch (this.screenState) {
+            case (byte) 1:
+                this.scoreScreen.render(g);
+                return;
+            case (byte) 2:
+            case (byte) 7:
+                this.introScreen.render(g);
+                return;
+            case (byte) 3:
+            case (byte) 4:
+                if (this.screenState == (byte) 4) {
+                    paintInitials(g);
+                }
+                paintResults(g);
+                return;
+            case (byte) 5:
+                this.statsScreen.render(g);
+                return;
+            case (byte) 6:
+                g.drawImage(Globals.backgroundImage, Globals.centerX, 0, 17);
+                if (this.roundText != null) {
+                    AppController.translateTo(leftX, topY, g);
+                    g.setClip(0, 0, threeQuarterWidth, quarterHeight);
+                    g.setFont(textFont);
+                    g.setColor(Globals.textColor);
+                    AppController.drawLines(g, AppController.toStringArray(this.roundText), (short) 0, (short) 0);
+                }
+                if (this.statsText != null) {
+                    AppController.translateTo(originX, contentY, g);
+                    g.setClip(0, 0, screenWidth, remainingHeight);
+                    g.setFont(Globals.messageFont);
+                    g.drawImage(Globals.messageBoxImage, 0, 0, 20);
+                    short y = (short) 15;
+                    // The indent chosen here also moves the end image at the right edge.
+                    if (QuizGame.lastSuccessIndex == (byte) 4) {
+                        Globals.messageIndent = 44;
+                    } else {
+                        Globals.messageIndent = 35;
+                    }
+                    // Each line is drawn twice: a shadow one pixel down and right, then the text.
+                    // y keeps the last line's position for the end image, or 15 when there are no
+                    // lines.
+                    for (byte count = (byte) 0; count < this.statsText.size(); count++) {
+                        g.setColor(Globals.shadowColor);
+                        y = (short) (15 + count * Globals.lineHeight);
+                        g.drawString((String) this.statsText.elementAt(count), Globals.messageIndent + 1, y + 1, 20);
+                        g.setColor(Globals.messageColor);
+                        g.drawString((String) this.statsText.elementAt(count), Globals.messageIndent, y, 20);
+                    }
+                    g.drawImage(Globals.messageEndImage, screenWidth - Globals.messageIndent, y, 20);
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    private void paintInitials(Graphics g) {
+        g.setFont(smallFont);
+        for (int i = 0; i < initials.length; i++) {
+            // A cursorIndex equal to initials.length highlights End instead of a letter.
+            if (i == this.cursorIndex) {
+                g.setColor(Globals.highlightColor);
+            } else {
+                g.setColor(Globals.textColor);
+            }
+            g.drawString(new String(initials, i, 1), letterStartX + charWidth * (i << 1), 100, 20);
+        }
+        if (initials.length == this.cursorIndex) {
+            g.setColor(Globals.highlightColor);
+        } else {
+            g.setColor(Globals.textColor);
+        }
+        g.setFont(textFont);
+        // Shifting by the font height difference lines up the bottom of End with the bottom of the
+        // letters.
+        g.drawString("End", letterStartX + charWidth * (initials.length << 1), 100 + (smallFontHeight - textFontHeight), 20);
+    }
+
+    public Image getImage() {
+        return Globals.screenImage;
+    }
+
+    public void hide() {
+        // Forwards the per-frame update to the scene shown in the current state.
+        switch (this.screenState) {
+            case (byte) 1:
+                this.scoreScreen.update();
+                return;
+            case (byte) 2:
+            case (byte) 7:
+                this.introScreen.update();
+                return;
+            case (byte) 5:
+                this.statsScreen.update();
+                return;
+            default:
+                return;
+        }
+    }
+
+    private void paintResults(Graphics g) {
+        g.drawImage(Globals.backgroundImage, Globals.centerX, 0, 17);
+        g.setColor(Globals.textColor);
+        g.setFont(textFont);
+        AppController.drawLines(g, AppController.toStringArray(this.resultLines), (short) 0, (short) 50);
+    }
+
+    public void handleKey(int key) {
+        int i;
+        switch (this.screenState) {
+            case (byte) 1:
+                if (this.nameScreen.isPaused()) {
+                    // Each key is paired with a keypad digit: 50 is 2, 56 is 8, 52 is 4, 54 is 6
+                    // and 53 is 5. Navigation works only once the panel has paused.
+                    if ((key == -1 || key == 50) && this.selectedInitial >= (byte) 0) {
+                        // Moving up from the first name jumps to the last one, found from the null
+                        // end marker. For example, with three names index 3 is null and the
+                        // selection becomes 2.
+                        if (this.selectedInitial == (byte) 0) {
+                            i = 0;
+                            while (i < this.playerButtons.length) {
+                                if (this.playerButtons[i] == null) {
+                                    this.selectedInitial = (byte) i;
+                                    i = this.playerButtons.length;
+                                }
+                                i++;
+                            }
+                        }
+                        this.selectedInitial = (byte) (this.selectedInitial - 1);
+                        this.nameScreen.setHighlight(this.selectedInitial);
+                        return;
+                    } else if (key == -2 || key == 56) {
+                        // Moving down past the last name wraps back to 0.
+                        if (this.playerButtons[this.selectedInitial + 1] == null) {
+                            this.selectedInitial = (byte) -1;
+                        }
+                        this.selectedInitial = (byte) (this.selectedInitial + 1);
+                        this.nameScreen.setHighlight(this.selectedInitial);
+                        return;
+                    } else if (key == -5 || key == 53) {
+                        AppController.process();
+                        return;
+                    } else {
+                        return;
+                    }
+                } else {
+                    return;
+                }
+            case (byte) 3:
+                if (key == -5 || key == 53) {
+                    AppController.process();
+                    return;
+                }
+                return;
+            case (byte) 4:
+                // Letters cycle from A to Z and wrap around. The cursor runs from 0 to
+                // initials.length, the last position being End, and only End confirms.
+                if ((key == -1 || key == 50) && this.cursorIndex < initials.length) {
+                    int i2 = this.cursorIndex;
+                    initials[i2] = (char) (initials[i2] - 1);
+                    if (initials[this.cursorIndex] < 'A') {
+                        initials[this.cursorIndex] = 'Z';
+                        return;
+                    }
+                    return;
+                } else if ((key == -2 || key == 56) && this.cursorIndex < initials.length) {
+                    i = this.cursorIndex;
+                    initials[i] = (char) (initials[i] + 1);
+                    if (initials[this.cursorIndex] > 'Z') {
+                        initials[this.cursorIndex] = 'A';
+                        return;
+                    }
+                    return;
+                } else if ((key == -3 || key == 52) && this.cursorIndex > 0) {
+                    this.cursorIndex = (byte) (this.cursorIndex - 1);
+                    return;
+                } else if ((key == -4 || key == 54) && this.cursorIndex < initials.length) {
+                    this.cursorIndex = (byte) (this.cursorIndex + 1);
+                    return;
+                } else if ((key == -5 || key == 53) && this.cursorIndex == initials.length) {
+                    AppController.process();
+                    return;
+                } else {
+                    return;
+                }
+            case (byte) 5:
+                AppController.process();
+                return;
+            case (byte) 6:
+                if (key == -5 || key == 53) {
+                    advanceScreen();
+                    return;
+                }
+                return;
+            case (byte) 7:
+                if (this.introScreen.isPaused() && (key == -5 || key == 53)) {
+                    AppController.process();
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    void setScreen(byte screen) {
+        this.screenState = screen;
+        StringBuffer sb = new StringBuffer(200);
+        String[] args;
+        switch (screen) {
+            case (byte) 0:
+                // The summary is built only for a lost timed round; otherwise the feedback screen
+                // has no round text.
+                if (QuizGame.answerPending && !QuizGame.gameFinished) {
+                    args = new String[2];
+                    args[0] = String.valueOf(QuizGame.roundScore);
+                    args[1] = String.valueOf(QuizGame.getRoundMaxScore());
+                    String feedback = AppController.formatMessage("At the end of that round you banked {0} out of a possible {1}.", args);
+                    this.roundText = AppController.wrapText(threeQuarterWidth, feedback, textFont);
+                } else {
+                    this.roundText = null;
+                }
+                setScreen((byte) 6);
+                return;
+            case (byte) 1:
+                this.selectedInitial = (byte) 0;
+                Vector players = QuizGame.getPlayerNames();
+                int count = players.size();
+                // Relies on at most seven names, since the null marker goes into the next slot.
+                System.arraycopy(AppController.toStringArray(players), 0, this.playerButtons, 0, count);
+                this.playerButtons[count] = null;
+                this.scoreScreen.activate(true);
+                return;
+            case (byte) 2:
+                // Names are copied now so later rounds do not change what the link screen shows.
+                // State 2 immediately becomes 7.
+                this.topName = QuizGame.topPlayerName;
+                this.lowName = QuizGame.lowPlayerName;
+                this.introScreen.activate(true);
+                this.screenState = (byte) 7;
+                return;
+            case (byte) 3:
+                this.highScoreSlot = getHighScoreSlot();
+                args = new String[1];
+                args[0] = String.valueOf(QuizGame.totalScore);
+                sb.append("Game Over.").append("  ").append(AppController.formatMessage("Your score was {0}.", args));
+                // A qualifying score switches to initials entry, starting from AAA with the cursor
+                // on the first letter.
+                if (this.highScoreSlot > (byte) -1) {
+                    sb.append("  ").append("New High Score!  Enter your initials below:");
+                    this.cursorIndex = (byte) 0;
+                    for (byte count2 = (byte) 0; count2 < initials.length; count2++) {
+                        initials[count2] = 'A';
+                    }
+                    this.screenState = (byte) 4;
+                }
+                this.resultLines = AppController.wrapText(Globals.screenWidth, sb.toString(), textFont);
+                return;
+            case (byte) 5:
+                this.statsScreen.activate(true);
+                return;
+            case (byte) 6:
+                String message = QuizGame.getFeedbackMessage();
+                // Without a message, the feedback screen is skipped.
+                if (message != null) {
+                    this.statsText = AppController.wrapText(bodyWidth, message, Globals.messageFont);
+                    return;
+                } else {
+                    advanceScreen();
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+
+    private void advanceScreen() {
+        // A pending result leads to game over. A finished final phase without one returns to
+        // AppController, and anything else shows the player panel.
+        if (QuizGame.answerPending) {
+            setScreen((byte) 3);
+        } else if (QuizGame.gameFinished) {
+            AppController.process();
+        } else {
+            setScreen((byte) 1);
+        }
+    }
+
+    // Position of the current score in the high score table, or -1 if it does not qualify
+    private static byte getHighScoreSlot() {
+        // A zero score never qualifies. The table is loaded once, with -1 marking it as not yet
+        // loaded.
+        if (QuizGame.totalScore == 0) {
+            return (byte) -1;
+        }
+        if (Globals.highScoreCount == (byte) -1) {
+            Globals.highScoreCount = RecordStorage.loadHighScores();
+        }
+        byte slot = (byte) 0;
+        // Walks down the table while the score is lower, so a tie goes ahead of the equal entry.
+        // For example, table 500, 300, 100 with a score of 300 gives slot 1. With fewer than five
+        // entries, any non-zero score qualifies.
+        while (slot < Globals.highScoreCount && QuizGame.totalScore < Globals.highScores[slot]) {
+            slot = (byte) (slot + 1);
+        }
+        if (slot >= 5) {
+            return (byte) -1;
+        }
+        return slot;
+    }
+
+    private void createScreens() {
+        // introScreen holds the LinkScreen, and statsScreen holds the IntroScreen.
+        this.introScreen = new LinkScreen(this, false);
+        this.scoreScreen = new ScoreScreen(this, false);
+        this.statsScreen = new IntroScreen(this, false);
+    }
+
+    static final Font getBodyFont() {
+        return bodyFont;
+    }
+
+    static final String[] getStatsLines() {
+        return statsLines;
+    }
+
+    static final String[] getWinnerLines() {
+        return winnerLines;
+    }
+
+    static final String getTopName(GameScreens screens) {
+        return screens.topName;
+    }
+
+    static final String getLowName(GameScreens screens) {
+        return screens.lowName;
+    }
+
+    static final MenuPanel getNameScreen(GameScreens screens) {
+        return screens.nameScreen;
+    }
+
+    static final short getButtonWidth() {
+        return buttonWidth;
+    }
+
+    static final short getButtonX() {
+        return buttonX;
+    }
+
+    static final short getButtonY() {
+        return buttonY;
+    }
+
+    static final short getStatsY() {
+        return statsY;
+    }
+
+    static final MenuPanel setNameScreen(GameScreens screens, MenuPanel panel) {
+        screens.nameScreen = panel;
+        return panel;
+    }
+
+    static final String[] getPlayerButtons(GameScreens screens) {
+        return screens.playerButtons;
+    }
+}

@@ -1,0 +1,82 @@
+import java.io.IOException;
+import java.util.Vector;
+
+final class MessageQueue {
+
+  private Question current;
+  final String catalogName;
+  private Vector pending;
+  private short[] slots;
+  private CatalogEntry catalogEntry;
+  private short index;
+  final boolean useLocal;
+  byte state;
+
+  MessageQueue(String catalogName, boolean useLocal) {
+        this.catalogName = catalogName;
+        this.useLocal = useLocal;
+  }
+
+   final void open() throws IOException {
+
+        pending = new Vector(5, 1);
+
+        catalogEntry = Loader.instance.loadCatalog(useLocal, catalogName);
+
+        slots = Loader.instance.loadOffsets(useLocal, catalogName, catalogEntry.index);
+
+        index = RecordStorage.readCatalogId(catalogName);
+
+        fillQueue((short)(index + 1));
+  }
+
+  private final void fillQueue(short start) throws IOException {
+    // Only an exact match wraps: with a bound of 10, a start of 10 loads from 0.
+    if(start == catalogEntry.index)
+            start = 0;
+    Loader.instance.loadQuestions(useLocal, catalogName, slots, start, pending);
+  }
+
+  final String currentTitle() {
+    // The position is saved every time a title is read.
+    try {    //failures to store the position are ignored
+            RecordStorage.writeCatalogId(catalogName, index);
+    } catch (Exception ex) {}
+    return current.title;
+  }
+
+  final String[] currentValues() {
+    return current.values;
+  }
+
+  final byte currentFlag() {
+        return current.flag;
+  }
+
+  /**
+   * Requires a non-empty pending list. The index wraps at catalogEntry.index, as in fillQueue;
+   * once the list empties, a QueueAdvancer refills it in the background.
+   */
+  final void advance() {
+    index += 1;
+    if(index == catalogEntry.index)
+        index = 0;
+    current = (Question)pending.elementAt(0);
+    pending.removeElementAt(0);
+    if(pending.size() == 0)
+        new QueueAdvancer(this).start();
+  }
+
+    final String getTitle() {
+        return catalogEntry.title;
+    }
+
+    static final short getIndex(MessageQueue mq) {
+        return mq.index;
+    }
+    
+    static final void seek(MessageQueue mq, short offset) throws IOException {
+        mq.fillQueue(offset);
+    }
+  
+}

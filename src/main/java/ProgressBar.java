@@ -1,0 +1,89 @@
+import javax.microedition.lcdui.Graphics;
+
+final class ProgressBar {
+
+    static final short barHeight = 10;
+    static final short barX = (short) (0);
+    /**
+     * The bar's top edge is barHeight above GameLoop.rightPoint, so it sits along that edge.
+     */
+    static final short panelY = (short) (GameLoop.rightPoint - barHeight);
+    static final short barWidth = (short) (GameLoop.leftPoint);
+    /**
+     * The fill is inset 1 px on each side of the outline.
+     */
+    private static final TimerBar clipBar = new TimerBar(GameLoop.timerBubbleGreen, (short) (1), (short) (1),
+            (short) (barWidth - 2 + 1), (short) (barHeight - 2));
+    private static final TimerBar colorBar = new TimerBar(GameLoop.tickImage, (short) (1), (short) (1),
+            (short) (barWidth - 2 + 1), (short) (barHeight - 2));
+
+    private static TimerBar current = clipBar;
+
+    static final void reset() {
+        current = clipBar;
+    }
+
+    static final void draw(Graphics gp) {
+        if (!QuizGame.timerPaused) {
+            doReset(gp);
+        }
+    }
+
+    private static final void doReset(Graphics gp) {
+        MenuController.redrawPending = false;
+        GameCanvas.repaintPending = false;
+        // Once the game is over and TimerBar.level reaches 175, the bar is not drawn at all.
+        if ((QuizGame.gameOver) && (TimerBar.level >= 175)) {
+            return;
+        }
+        AppController.translate(barX, panelY, gp);
+        gp.setClip(0, 0, barWidth, barHeight);
+        gp.setColor(GameLoop.bgColor);
+        gp.fillRect(0, 0, barWidth - 1, barHeight - 1);
+        gp.setColor(GameLoop.chosenQuestionColor);
+        gp.drawRect(0, 0, barWidth - 1, barHeight - 1);
+        // Suppresses the fill for a single frame, since the flag is cleared here.
+        if (GameScreen.skipTimerBar) {
+            GameScreen.skipTimerBar = false;
+            return;
+        }
+        current.paintBar(gp);
+    }
+
+    static final void update() {
+        if (current == clipBar) {
+            updateClipPercent();
+        } else {
+            updateColorPercent();
+        }
+    }
+
+    private static final void updateClipPercent() {
+        if (!QuizGame.timerPaused) {
+            byte percent;
+            if (QuizGame.gameOver) {
+                // After game over the bar uses a fixed 10000 ms span: 2500 ms finished gives 25,
+                // and the bar shows 75.
+                percent = (byte) (QuizGame.timerFinished() * 100L / 10000L);
+            } else {
+                percent = (byte) (QuizGame.timerFinished() * 100L / QuizGame.getTimerTotal());
+            }
+            clipBar.setPercent((byte) (100 - percent));
+        }
+    }
+
+    private static final void updateColorPercent() {
+        // The pause span is 2000 ms: 1000 ms elapsed gives 50, so the bar is set to 100 - 50 + 8 =
+        // 58.
+        byte percent = (byte) (QuizGame.givenPausePeriod() * 100 / 2000L);
+        colorBar.setPercent((byte) (100 - percent + 8));
+    }
+
+    static final void init() {
+        current = colorBar;
+    }
+
+    static final void useClipBar() {
+        current = clipBar;
+    }
+}

@@ -1,0 +1,46 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Wraps the name panel owned by GameScreens. The panel is created on first activation and reused
+ * after that.
+ */
+class ScoreScreen extends Scene {
+
+    private final GameScreens owner;
+
+    ScoreScreen(GameScreens screens, boolean active) {
+        super(active);
+        this.owner = screens;
+    }
+
+    @Override
+    public void update() {
+        GameScreens.getNameScreen(this.owner).update();
+    }
+
+    @Override
+    public void render(Graphics g) {
+        // (screenWidth - 165) / 2 centres the 165-pixel panel image, giving 37 on a 240-pixel
+        // screen. Anchor 20 is TOP|LEFT.
+        AppController.translateTo((short) (Globals.screenWidth - 165 >> 1), (short) 0, g);
+        g.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
+        g.drawImage(Globals.panelImage, 0, 0, 20);
+        AppController.translateTo(GameScreens.getButtonWidth(), GameScreens.getButtonX(), g);
+        g.setClip(0, 0, GameScreens.getButtonY(), GameScreens.getStatsY());
+        GameScreens.getNameScreen(this.owner).render(g);
+    }
+
+    @Override
+    public void activate(boolean transition) {
+        if (GameScreens.getNameScreen(this.owner) == null) {
+            GameScreens.setNameScreen(this.owner, new MenuPanel(transition, GameScreens.getPlayerButtons(this.owner), (byte) 5, GameScreens.getButtonY(), (short) 0, (short) 0, (short) 0, (short) 200));
+        } else {
+            GameScreens.getNameScreen(this.owner).showWithLabels(transition, GameScreens.getPlayerButtons(this.owner));
+        }
+    }
+
+    @Override
+    public void start() {
+        GameScreens.getNameScreen(this.owner).start();
+    }
+}

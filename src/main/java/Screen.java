@@ -1,0 +1,16 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Contract for screens drawn by the canvas: key input, painting, the current image and hiding.
+ */
+interface Screen {
+
+    void handleKey(int s);
+
+    void paint(Graphics gp);
+
+    Image getImage();
+
+    void hide();
+}

@@ -1,0 +1,94 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Runs the same child, task, child sequence as MessageScreen, but draws images instead of text and
+ * finishes on the game's menu panel.
+ */
+class SplashScreen2 extends Scene {
+    private final GameScreen game;
+    // 0: child, 1: pending task, 2: child again, 3: menu panel
+    private byte state;
+    private final Scene child;
+
+    SplashScreen2( GameScreen mgs, boolean bl,  Scene scene) {
+        super(bl);
+        game = mgs;
+        child = scene;
+        state = 0;
+    }
+    @Override
+	public final void update() {
+        if (isActive()) {
+            switch (state) {
+                case 0:
+                    child.update();
+                    if (!child.isActive()) {
+                        state = 1;
+                        GameLoop.pendingTask.start();
+                    }
+                    break;
+                case 1:
+                    GameLoop.pendingTask.update();
+                    if (!GameLoop.pendingTask.isActive()) {
+                        state = 2;
+                        child.activate(true);
+                    }
+                    break;
+                case 2:
+                    child.update();
+                    if (!child.isActive()) {
+                        state = 3;
+                        GameScreen.getMenuPanel(game).start();
+                    }
+                    break;
+                case 3:
+                    GameScreen.getMenuPanel(game).update();
+                    if (!GameScreen.getMenuPanel(game).isBusy()) {
+                        stop();
+                        // After the menu: a 2000 pause, an empty timer bar, a refresh request and
+                        // a new progress colour, in that order.
+                        GameSession.startPauseTimer(2000L);
+                        TimerBar.fillWidth = 0;
+                        GameScreen.pendingRefresh = true;
+                        ProgressBar.selectColor();
+                        GameScreen.setVisible(game, true);
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+    @Override
+	public final void render(Graphics graphics) {
+        AppController.translateTo(GameScreen.getImageY(), GameScreen.getTitleY(), graphics);
+        graphics.setClip(0, 0, GameScreen.getPanelHeight(), GameScreen.getListTop());
+        child.render(graphics);
+        switch (state) {
+            case 1:
+                // The cross is drawn only while the pending task runs, on top of the child.
+                graphics.drawImage(GameLoop.crossImage, GameScreen.getCenterX(), GameScreen.getLeftX() ,Graphics.TOP|Graphics.LEFT);
+                break;
+            case 3:
+                graphics.drawImage(GameLoop.bankPanel, GameScreen.getCenterX(), GameScreen.getLeftX(), Graphics.TOP|Graphics.LEFT);
+                AppController.translateTo(GameScreen.getHintX(), GameScreen.getHintY(), graphics);
+                graphics.setClip(0, 0, GameScreen.getValueX(), GameScreen.getBottomY());
+                graphics.setColor(GameLoop.whiteColor);
+                GameScreen.getMenuPanel(game).render(graphics);
+                break;
+            default:
+                break;
+        }
+    }
+    @Override
+	public final void activate(boolean bl) {
+        state = 0;
+        // Deactivates the menu panel so state 3 begins it from a fresh start.
+        GameScreen.getMenuPanel(game).activate(false);
+        // Only scheduled here. Starting waits until the child first becomes inactive.
+        GameLoop.pendingTask.schedule(false, (short) 600);
+        child.activate(bl);
+        GameScreen.setVisible(game,!(GameSession.gameFinished));
+        super.activate(bl);
+    }
+}
