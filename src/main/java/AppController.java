@@ -84,7 +84,7 @@ public class AppController implements Runnable {
 
 			GameLoop.stopGame();
 
-			QuizState.resetTimers();
+			QuizGame.pauseTimers();
 
 			state = 16;
 
@@ -100,7 +100,7 @@ public class AppController implements Runnable {
 		if(state == 13) {
 
 			//restart the timer anew
-			QuizState.resetTimers();
+			QuizGame.pauseTimers();
 
 			state = 17;
 
@@ -129,9 +129,9 @@ public class AppController implements Runnable {
         
 	GameScreens.reset();
         
-        SplashScreen.clearInstance();
+        SplashScreen.destroy();
 
-	QuizState.stopAll();
+	QuizGame.release();
 
         GameCanvas.resetInstance();
 
@@ -173,14 +173,14 @@ public class AppController implements Runnable {
                     try {
                         SI_LOAD:
                         {
-                        QuizState.loadQuestionPack("/Default.qp", worker);
+                        QuizGame.loadQuestionPack("/Default.qp", worker);
 
                         worker.advance();
                         if(worker.finished)
                             return;
 
                         //how many questions could be scored
-                        GameScreen.getInstance().setBackdrop((byte)(QuizState.questionScores.length));
+                        GameScreen.getInstance().setBackdrop((byte)(QuizGame.questionScores.length));
 
                         worker.advance();
                         if(worker.finished)
@@ -232,7 +232,7 @@ public class AppController implements Runnable {
      */
     private static final void showQuestion() {
 
-      QuizState.nextQuestion();
+      QuizGame.startRound();
 
       GameScreen.getInstance().showResult();
 
@@ -256,9 +256,9 @@ public class AppController implements Runnable {
  
             case 15:
 
-                GameCanvas.getInstance().setCurrentScreen(SplashScreen.getInstance());
+                GameCanvas.getInstance().setCurrentScreen(SplashScreen.instance());
  
-			SplashScreen.getInstance().release();
+			SplashScreen.instance().showLogo();
 
 			state = 1;
 
@@ -273,7 +273,7 @@ public class AppController implements Runnable {
                 // Set before worker.start() so that run() takes the image-loading branch.
                 state = 6;
                 //show animation, meanwhile
-                SplashScreen.getInstance().showLoading(worker);
+                SplashScreen.instance().showLoading(worker);
 
                 //this thread loads images for GameLoop
                 worker.start();
@@ -294,7 +294,8 @@ public class AppController implements Runnable {
                 break;
 
             case 7: //new pack loaded 
-                QuizState.startRound();
+                MenuScreen.busy = false;
+                QuizGame.startGame();
 
 		GameScreen.getInstance().showResult();
                 GameScreen.getInstance().setState((byte)0);
@@ -323,8 +324,8 @@ public class AppController implements Runnable {
 
                     case 100:
 
-                        SplashScreen.getInstance().showLogoDelayed();
-                        GameCanvas.getInstance().changeScreen(SplashScreen.getInstance());
+                        SplashScreen.instance().showLogoOnly();
+                        GameCanvas.getInstance().changeScreen(SplashScreen.instance());
 
                         state = 10;
                         break;
@@ -342,7 +343,7 @@ public class AppController implements Runnable {
 
                         case 1:
 
-                                QuizState.addPlayer(GameScreens.getInstance().selectedInitial);
+                                QuizGame.removePlayer(GameScreens.getInstance().selectedInitial);
                                 GameScreens.getInstance().setScreen((byte)2);
 				break;
 
@@ -378,7 +379,7 @@ public class AppController implements Runnable {
 
               case 0:
 
-                if(QuizState.roundOver) {
+                if(QuizGame.roundOver) {
 
                     showScoreScreens();
                     return;
@@ -387,14 +388,14 @@ public class AppController implements Runnable {
                         // The answer counts as correct when the cursor equals the player's score;
                         // returning here keeps the current player until the follow-up screen is
                         // confirmed.
-                        if(!(QuizState.getPlayerScore() == GameScreen.getInstance().getCursor())) {
+                        if(!(QuizGame.getStatsImageCode() == GameScreen.getInstance().getCursor())) {
 
-                            QuizState.markWrong();
+                            QuizGame.recordWrongAnswer();
 
                             GameScreen.getInstance().setState((byte)2);
                         }
                         else {
-                            QuizState.markAnswered();
+                            QuizGame.recordCorrectAnswer();
                             GameScreen.getInstance().setState((byte)3);
                         }
                  
@@ -408,8 +409,8 @@ public class AppController implements Runnable {
 			case 3:
 
                     // A score is added only for Yes, and only while the round is still running.
-                    if((GameScreen.getInstance().selectedYes) && !QuizState.roundOver)
-                        QuizState.addQuestionScore();
+                    if((GameScreen.getInstance().selectedYes) && !QuizGame.roundOver)
+                        QuizGame.bank();
                      break;
 
             default:
@@ -417,7 +418,7 @@ public class AppController implements Runnable {
 				return;
             }
 
-            if(QuizState.roundOver) {
+            if(QuizGame.roundOver) {
 					
                showScoreScreens();
                break;
@@ -442,12 +443,12 @@ public class AppController implements Runnable {
                 }
                 else {
 
-			QuizState.resumeTimer();
+			QuizGame.resumeTimers();
 
                         // Resuming during a question counts as a wrong answer.
                         if(GameScreen.getInstance().screenState == 0) {
 
-                                QuizState.markWrong();
+                                QuizGame.recordWrongAnswer();
                                 GameScreen.getInstance().setState((byte)2);
                         }
                             GameCanvas.getInstance().changeScreen(GameScreen.getInstance());
@@ -484,7 +485,7 @@ public class AppController implements Runnable {
       }
 
       //where to insert in the list
-      GameLoop.values[GameScreens.getInstance().highScoreSlot] = QuizState.totalScore;
+      GameLoop.values[GameScreens.getInstance().highScoreSlot] = QuizGame.totalScore;
 
       GameLoop.labels[GameScreens.getInstance().highScoreSlot] = new String(GameScreens.getInstance().initials);
 
@@ -494,7 +495,7 @@ public class AppController implements Runnable {
    private static final void nextPlayer() {
 
     //advance to next player
-    QuizState.advancePlayer();
+    QuizGame.advancePlayer();
 
     GameScreen.getInstance().setState((byte)0);
   }

@@ -57,7 +57,7 @@ class DialogScreen {
      */
     static final void paintDialog(Graphics g) {
         // Only draw the 'Pause' string while the pause menu is busy
-        if (PauseMenu.busy) {
+        if (MenuScreen.busy) {
             g.setColor(255, 255, 255);
             // White "Pause" label 15 pixels above the panel bottom, drawn before the dialog box.
             g.drawString("Pause", 1, GameLoop.panelHeight - 15, Graphics.TOP | Graphics.LEFT);  // drawing pause string

@@ -36,8 +36,8 @@ public class FrameAnimation
         }
     }
 
-    public final void movementUpdate() {
-        super.movementUpdate();
+    public final void update() {
+        super.update();
         long now = System.currentTimeMillis();
         if (now >= this.endMillis2) {
             // After the last step the sprite holds the final frame. Only activate() resets
@@ -53,7 +53,7 @@ public class FrameAnimation
     }
 
     public final void render(Graphics gp) {
-        int[] clip = AppController.restoreClip(gp);
+        int[] clip = AppController.saveClip(gp);
 
         short drawX = getX();
         gp.setClip(drawX, getY(), clipWidth, frameHeight);
@@ -94,8 +94,8 @@ public class FrameAnimation
         }
     }
 
-    public final boolean isEnabled() {
-        // Stays enabled while frames run, even after the movement has finished.
-        return running ? true : super.isEnabled();
+    public final boolean isActive() {
+        // Stays active while frames run, even after the movement has finished.
+        return running ? true : super.isActive();
     }
 }

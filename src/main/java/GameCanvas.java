@@ -23,12 +23,13 @@ class GameCanvas extends FullCanvas {
     //Durations of the sounds
     protected static final int[] soundDurations = {60, 60};
     public static int tickCount = 0;
+    static boolean repaintPending = false;
 
     private GameCanvas() {
         // Check if records exist for the audio
         try {
             // If checkTable throws, audioReady keeps its previous value and sounds stay off.
-            GameLoop.audioReady = RecordStorage.checkTable();
+            GameLoop.audioReady = RecordStorage.isSoundEnabled();
         } catch (Exception e) {
         }
     }
@@ -71,8 +72,8 @@ class GameCanvas extends FullCanvas {
         if (!sameGraphicsObject) {
             // Show the pause menu when resuming
             if (AppController.state == 16) {
-                PauseMenu.getInstance().showPauseMenu();
-                changeScreen(PauseMenu.getInstance());
+                MenuScreen.getInstance().showPauseMenu();
+                changeScreen(MenuScreen.getInstance());
             }
         }
 
@@ -83,13 +84,13 @@ class GameCanvas extends FullCanvas {
     protected final void hideNotify() {
         // If the screen is hidden mid-pause-menu, this switches to the menu and finishes the
         // worker. Any exception is swallowed so that pause() below still runs.
-        if (PauseMenu.busy) {
+        if (MenuScreen.busy) {
             try {
-                PauseMenu.getInstance().showPauseMenu();
-                changeScreen(PauseMenu.getInstance());
+                MenuScreen.getInstance().showPauseMenu();
+                changeScreen(MenuScreen.getInstance());
                 GameCanvas.resumePending = true;
                 AppController.worker.finished = true;
-                PauseMenu.busy = false;
+                MenuScreen.busy = false;
             } catch (Exception e) {
             }
         }
@@ -100,8 +101,8 @@ class GameCanvas extends FullCanvas {
         // Only phones that don't keep the same Graphics object need the
         // pause menu to be shown here
         if (sameGraphicsObject) {
-            PauseMenu.getInstance().showPauseMenu();
-            changeScreen(PauseMenu.getInstance());
+            MenuScreen.getInstance().showPauseMenu();
+            changeScreen(MenuScreen.getInstance());
         }
     }
 
@@ -122,7 +123,7 @@ class GameCanvas extends FullCanvas {
             if (inputEnabled) {
                 // Key -6 resumes the game unless the pause menu is busy. Every other key goes to
                 // the current screen.
-                if (keyCode == -6 && !PauseMenu.busy) {
+                if (keyCode == -6 && !MenuScreen.busy) {
                     AppController.resume();
                 } else {
                     // Send the key to the current screen

@@ -30,7 +30,7 @@ final class GameLoop implements Runnable {
             shadowColor = 0x00000000;
     static final Font titleFont = GameLoop.largeFont;
     static final byte fontHeight = (byte) GameLoop.titleFont.getHeight();
-    static Image spareImage = null;
+    static Image backgroundImage = null;
     static Image knockedBackBackground = null;
     static Image answerBevel = null;
     static Image questionPanels = null;
@@ -121,20 +121,20 @@ final class GameLoop implements Runnable {
                 if (!lock.booleanValue()) {
                     // Check if the round is over
                     if (System.currentTimeMillis() >= QuizGame.deadline) {
-                        QuizGame.finishRound();
+                        QuizGame.onDeadline();
                     }
 
                     // Check if we are resuming from a screen
                     if (System.currentTimeMillis() >= QuizGame.pauseDeadline) {
-                        QuizGame.resumeFromPause();
+                        QuizGame.onPauseDeadline();
                     }
 
                     // Check if we have finished showing the splash screen
-                    if (System.currentTimeMillis() >= SplashScreen.splashUntil) {
+                    if (System.currentTimeMillis() >= SplashScreen.timerEnd) {
                         // Once splash time is over, a live splash instance is reset; without one,
                         // the controller takes the step instead.
-                        if (SplashScreen.instance != null) {
-                            SplashScreen.instance.reset();
+                        if (SplashScreen.any != null) {
+                            SplashScreen.any.onTimer();
                         } else {
                             AppController.process();
                         }
@@ -223,7 +223,7 @@ final class GameLoop implements Runnable {
      * fields stay null. The method makes 23 advance() calls, 19 of them with an image. An
      * IOException leaves the images before it loaded.
      */
-    static final void loadImages(LoadProgress progress) throws IOException {
+    static final void loadImages(ProgressThread progress) throws IOException {
         // Check if we have already loaded all of the images
         if (progress.finished) {
             return;

@@ -32,6 +32,8 @@ implements Screen {
 
     public static boolean enabled = false;
 
+    static boolean skipTimerBar = false;
+
     private boolean showFrame = true;
 
     private MenuPanel activePanel;
@@ -116,7 +118,7 @@ implements Screen {
 
 		PrizeLadder.resetSelection();
 
-		ProgressBar.resetToClip();
+		ProgressBar.reset();
 
 		instance = null;
 	}
@@ -136,11 +138,11 @@ implements Screen {
 //blue timer bar
 
 		if(showFrame)
-			ProgressBar.paint(g);
+			ProgressBar.draw(g);
   }
 
   public final Image getImage() {
-    return GameLoop.spareImage;
+    return GameLoop.backgroundImage;
   }
 
   /**
@@ -234,7 +236,7 @@ implements Screen {
 
                                                      // Setting the cursor to the player's score makes
                                                      // process() treat the choice as correct.
-                                                     cursor = QuizState.getPlayerScore();
+                                                     cursor = QuizGame.getStatsImageCode();
                                                      AppController.process();
                                                    }
 
@@ -270,7 +272,7 @@ implements Screen {
 					case '5':
 
 						this.selectedYes = cursor == 1;
-						QuizState.clearPauseTimer();
+						QuizGame.cancelPause();
 						AppController.process();
                                                 break;
 
@@ -298,16 +300,16 @@ implements Screen {
 
      case 0:  //score
 
-	 ProgressBar.selectClip();
+	 ProgressBar.useClipBar();
 
-	 String title = QuizState.gameFinished? "Sudden Death!" : QuizState.getPlayerLabel();
+	 String title = QuizGame.gameFinished? "Sudden Death!" : QuizGame.getCurrentPlayerName();
          bodyLines = AppController.wrapText(labelY, title, smallFont);
 	 // Centers the wrapped title on listY: 3 lines of a 14 px font give 46 - 21 = 25.
 	 bodyY = (short)(listY - (bodyLines.size() * (fontHeight >> 1)));
 
-	 lines = AppController.wrapText(buttonHeight, QuizState.getPlayerName(), GameLoop.smallFont);
+	 lines = AppController.wrapText(buttonHeight, QuizGame.getRoundFeedback(), GameLoop.smallFont);
 
-	String[] records = QuizState.getPlayerRecords();
+	String[] records = QuizGame.getStatsLines();
 	// options has 5 slots, so at most 4 records fit alongside the null terminator that MenuPanel
 	// stops at.
 	System.arraycopy(records, 0, options, 0, records.length);
@@ -316,7 +318,7 @@ implements Screen {
 	optionCount = (byte)records.length;
 	cursor = 0;
 
-	PrizeLadder.setSelected(QuizState.questionIndex);
+	PrizeLadder.setSelected(QuizGame.questionIndex);
 	PrizeLadder.unhighlightRungs();
 
       if(!resultShown) {
@@ -328,10 +330,10 @@ implements Screen {
 
       case 2:  //prompt
 
-        if(QuizState.gameFinished)
-                QuizState.clearDeadline();
+        if(QuizGame.gameFinished)
+                QuizGame.clearDeadline();
 
-		ProgressBar.selectClip();
+		ProgressBar.useClipBar();
        	GameLoop.playSound(0);
 
 	    helpScreen.activate(true);
@@ -339,8 +341,8 @@ implements Screen {
 
       case 3:  //settings
 
-        if(QuizState.gameFinished)
-                QuizState.clearDeadline();
+        if(QuizGame.gameFinished)
+                QuizGame.clearDeadline();
 
 	    PrizeLadder.activateSelected();
 	    cursor = 0;

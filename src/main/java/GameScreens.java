@@ -50,32 +50,32 @@ final class GameScreens implements Screen {
     private MenuPanel nameScreen;
 
     static {
-        threeQuarterWidth = (short) (Globals.screenWidth * 3 >> 2);
-        leftX = (short) (Globals.screenWidth - threeQuarterWidth >> 1);
+        threeQuarterWidth = (short) (GameLoop.panelWidth * 3 >> 2);
+        leftX = (short) (GameLoop.panelWidth - threeQuarterWidth >> 1);
         topY = (short) 19;
-        quarterHeight = (short) (Globals.screenHeight - topY >> 2);
+        quarterHeight = (short) (GameLoop.panelHeight - topY >> 2);
         originX = (short) 0;
         contentY = (short) (topY + quarterHeight);
-        screenWidth = Globals.screenWidth;
-        remainingHeight = (short) (Globals.screenHeight - contentY);
+        screenWidth = GameLoop.panelWidth;
+        remainingHeight = (short) (GameLoop.panelHeight - contentY);
         // Uses messageIndent as it is at class load; later changes made in paint do not alter it.
-        bodyWidth = (short) (screenWidth - (Globals.messageIndent << 1));
-        buttonWidth = (short) (Globals.screenWidth - 130 >> 1);
+        bodyWidth = (short) (screenWidth - (GameLoop.menuY << 1));
+        buttonWidth = (short) (GameLoop.panelWidth - 130 >> 1);
         buttonX = (short) 68;
-        buttonY = (short) (Globals.screenWidth - buttonWidth);
-        statsY = (short) (Globals.screenHeight - buttonX);
-        textFont = Globals.plainFont;
+        buttonY = (short) (GameLoop.panelWidth - buttonWidth);
+        statsY = (short) (GameLoop.panelHeight - buttonX);
+        textFont = GameLoop.smallFont;
         textFontHeight = (byte) textFont.getHeight();
-        bodyFont = Globals.plainFont;
-        smallFont = Globals.letterFont;
+        bodyFont = GameLoop.smallFont;
+        smallFont = GameLoop.boldFont;
         smallFontHeight = (byte) smallFont.getHeight();
         charWidth = (byte) smallFont.stringWidth("W");
         // Each initial takes two character widths, one for the letter and one for the gap,
         // followed by "End". The whole row is centred.
         short lettersWidth = (short) ((initials.length << 1) * charWidth + textFont.stringWidth("End"));
-        letterStartX = (short) (Globals.screenWidth - lettersWidth >> 1);
-        winnerLines = AppController.toStringArray(AppController.wrapText(Globals.screenWidth - 20, "was your strongest link.  Your Weakest Link was", bodyFont));
-        statsLines = AppController.toStringArray(AppController.wrapText(Globals.screenWidth - 20, "Statistically in this round", bodyFont));
+        letterStartX = (short) (GameLoop.panelWidth - lettersWidth >> 1);
+        winnerLines = AppController.toStringArray(AppController.wrapText(GameLoop.panelWidth - 20, "was your strongest link.  Your Weakest Link was", bodyFont));
+        statsLines = AppController.toStringArray(AppController.wrapText(GameLoop.panelWidth - 20, "Statistically in this round", bodyFont));
     }
 
     private GameScreens() {
@@ -106,46 +106,46 @@ final class GameScreens implements Screen {
                 return;
             case (byte) 3:
             case (byte) 4:
+                paintResults(g);
                 if (this.screenState == (byte) 4) {
                     paintInitials(g);
                 }
-                paintResults(g);
                 return;
             case (byte) 5:
                 this.statsScreen.render(g);
                 return;
             case (byte) 6:
-                g.drawImage(Globals.backgroundImage, Globals.centerX, 0, 17);
+                g.drawImage(GameLoop.backgroundImage, GameLoop.panelX, 0, 17);
                 if (this.roundText != null) {
                     AppController.translateTo(leftX, topY, g);
                     g.setClip(0, 0, threeQuarterWidth, quarterHeight);
                     g.setFont(textFont);
-                    g.setColor(Globals.textColor);
+                    g.setColor(GameLoop.textColor);
                     AppController.drawLines(g, AppController.toStringArray(this.roundText), (short) 0, (short) 0);
                 }
                 if (this.statsText != null) {
                     AppController.translateTo(originX, contentY, g);
                     g.setClip(0, 0, screenWidth, remainingHeight);
-                    g.setFont(Globals.messageFont);
-                    g.drawImage(Globals.messageBoxImage, 0, 0, 20);
+                    g.setFont(GameLoop.titleFont);
+                    g.drawImage(GameLoop.quotes1, 0, 0, 20);
                     short y = (short) 15;
                     // The indent chosen here also moves the end image at the right edge.
                     if (QuizGame.lastSuccessIndex == (byte) 4) {
-                        Globals.messageIndent = 44;
+                        GameLoop.menuY = 44;
                     } else {
-                        Globals.messageIndent = 35;
+                        GameLoop.menuY = 35;
                     }
                     // Each line is drawn twice: a shadow one pixel down and right, then the text.
                     // y keeps the last line's position for the end image, or 15 when there are no
                     // lines.
                     for (byte count = (byte) 0; count < this.statsText.size(); count++) {
-                        g.setColor(Globals.shadowColor);
-                        y = (short) (15 + count * Globals.lineHeight);
-                        g.drawString((String) this.statsText.elementAt(count), Globals.messageIndent + 1, y + 1, 20);
-                        g.setColor(Globals.messageColor);
-                        g.drawString((String) this.statsText.elementAt(count), Globals.messageIndent, y, 20);
+                        g.setColor(GameLoop.shadowColor);
+                        y = (short) (15 + count * GameLoop.fontHeight);
+                        g.drawString((String) this.statsText.elementAt(count), GameLoop.menuY + 1, y + 1, 20);
+                        g.setColor(GameLoop.panelColor);
+                        g.drawString((String) this.statsText.elementAt(count), GameLoop.menuY, y, 20);
                     }
-                    g.drawImage(Globals.messageEndImage, screenWidth - Globals.messageIndent, y, 20);
+                    g.drawImage(GameLoop.quotes2, screenWidth - GameLoop.menuY, y, 20);
                     return;
                 }
                 return;
@@ -159,16 +159,16 @@ final class GameScreens implements Screen {
         for (int i = 0; i < initials.length; i++) {
             // A cursorIndex equal to initials.length highlights End instead of a letter.
             if (i == this.cursorIndex) {
-                g.setColor(Globals.highlightColor);
+                g.setColor(GameLoop.highlightColor);
             } else {
-                g.setColor(Globals.textColor);
+                g.setColor(GameLoop.textColor);
             }
             g.drawString(new String(initials, i, 1), letterStartX + charWidth * (i << 1), 100, 20);
         }
         if (initials.length == this.cursorIndex) {
-            g.setColor(Globals.highlightColor);
+            g.setColor(GameLoop.highlightColor);
         } else {
-            g.setColor(Globals.textColor);
+            g.setColor(GameLoop.textColor);
         }
         g.setFont(textFont);
         // Shifting by the font height difference lines up the bottom of End with the bottom of the
@@ -177,7 +177,7 @@ final class GameScreens implements Screen {
     }
 
     public Image getImage() {
-        return Globals.screenImage;
+        return GameLoop.knockedBackBackground;
     }
 
     public void hide() {
@@ -199,8 +199,8 @@ final class GameScreens implements Screen {
     }
 
     private void paintResults(Graphics g) {
-        g.drawImage(Globals.backgroundImage, Globals.centerX, 0, 17);
-        g.setColor(Globals.textColor);
+        g.drawImage(GameLoop.backgroundImage, GameLoop.panelX, 0, 17);
+        g.setColor(GameLoop.textColor);
         g.setFont(textFont);
         AppController.drawLines(g, AppController.toStringArray(this.resultLines), (short) 0, (short) 50);
     }
@@ -354,7 +354,7 @@ final class GameScreens implements Screen {
                     }
                     this.screenState = (byte) 4;
                 }
-                this.resultLines = AppController.wrapText(Globals.screenWidth, sb.toString(), textFont);
+                this.resultLines = AppController.wrapText(GameLoop.panelWidth, sb.toString(), textFont);
                 return;
             case (byte) 5:
                 this.statsScreen.activate(true);
@@ -363,7 +363,7 @@ final class GameScreens implements Screen {
                 String message = QuizGame.getFeedbackMessage();
                 // Without a message, the feedback screen is skipped.
                 if (message != null) {
-                    this.statsText = AppController.wrapText(bodyWidth, message, Globals.messageFont);
+                    this.statsText = AppController.wrapText(bodyWidth, message, GameLoop.titleFont);
                     return;
                 } else {
                     advanceScreen();
@@ -393,14 +393,14 @@ final class GameScreens implements Screen {
         if (QuizGame.totalScore == 0) {
             return (byte) -1;
         }
-        if (Globals.highScoreCount == (byte) -1) {
-            Globals.highScoreCount = RecordStorage.loadHighScores();
+        if (GameLoop.currentIndex == (byte) -1) {
+            GameLoop.currentIndex = RecordStorage.loadHighScores();
         }
         byte slot = (byte) 0;
         // Walks down the table while the score is lower, so a tie goes ahead of the equal entry.
         // For example, table 500, 300, 100 with a score of 300 gives slot 1. With fewer than five
         // entries, any non-zero score qualifies.
-        while (slot < Globals.highScoreCount && QuizGame.totalScore < Globals.highScores[slot]) {
+        while (slot < GameLoop.currentIndex && QuizGame.totalScore < GameLoop.values[slot]) {
             slot = (byte) (slot + 1);
         }
         if (slot >= 5) {

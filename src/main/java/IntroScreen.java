@@ -19,17 +19,17 @@ class IntroScreen extends Scene {
         if (isActive()) {
             switch (this.state) {
                 case (byte) 0:
-                    Globals.delayScene.update();
-                    if (!Globals.delayScene.isActive()) {
+                    GameLoop.pendingTask.update();
+                    if (!GameLoop.pendingTask.isActive()) {
                         // Restarting delayScene begins the overlay phase.
-                        Globals.delayScene.activate(true);
+                        GameLoop.pendingTask.activate(true);
                         this.state = (byte) 1;
                         return;
                     }
                     return;
                 case (byte) 1:
-                    Globals.delayScene.update();
-                    if (!Globals.delayScene.isActive()) {
+                    GameLoop.pendingTask.update();
+                    if (!GameLoop.pendingTask.isActive()) {
                         stop();
                         AppController.process();
                         return;
@@ -43,17 +43,17 @@ class IntroScreen extends Scene {
 
     public void render(Graphics g) {
         AppController.translateTo((short) 0, (short) 0, g);
-        g.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
-        g.drawImage(Globals.introImage, Globals.centerX, 0, 17);
+        g.setClip(0, 0, GameLoop.panelWidth, GameLoop.panelHeight);
+        g.drawImage(GameLoop.youAreWeakestLink, GameLoop.panelX, 0, 17);
         if (this.state == (byte) 1) {
-            g.drawImage(Globals.introOverlayImage, Globals.centerX, 100, 17);
+            g.drawImage(GameLoop.goodbyeImage, GameLoop.panelX, 100, 17);
         }
     }
 
     public void activate(boolean transition) {
         // Resetting state here makes each activation replay both phases.
         this.state = (byte) 0;
-        Globals.delayScene.setActiveFor(true, (short) 1000);
+        GameLoop.pendingTask.setActiveFor(true, (short) 1000);
         super.activate(transition);
     }
 }

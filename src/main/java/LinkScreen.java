@@ -13,9 +13,9 @@ class LinkScreen extends Scene {
         super(active);
         this.owner = screens;
         // With screenHeight 320, widthUnits is 76 and cSection is 80.
-        this.widthUnits = (short) (Globals.screenHeight - 14 >> 2);
+        this.widthUnits = (short) (GameLoop.panelHeight - 14 >> 2);
         short cSection = (short) (14 + this.widthUnits - 10);
-        this.button = new MenuPanel(false, (byte) 2, (byte) ((this.widthUnits << 1) - 30), Globals.screenWidth, (short) (cSection + 30), (short) (Globals.screenWidth - 130 >> 1), (short) (cSection + 30), (short) 200);
+        this.button = new MenuPanel(false, (byte) 2, (byte) ((this.widthUnits << 1) - 30), GameLoop.panelWidth, (short) (cSection + 30), (short) (GameLoop.panelWidth - 130 >> 1), (short) (cSection + 30), (short) 200);
     }
 
     @Override
@@ -31,14 +31,14 @@ class LinkScreen extends Scene {
     public void render(Graphics g) {
         // Resets the origin and clip before drawing full screen. Anchor 17 is HCENTER|TOP.
         AppController.translateTo((short) 0, (short) 0, g);
-        g.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
-        g.drawImage(Globals.backgroundImage, Globals.centerX, 0, 17);
+        g.setClip(0, 0, GameLoop.panelWidth, GameLoop.panelHeight);
+        g.drawImage(GameLoop.backgroundImage, GameLoop.panelX, 0, 17);
         g.setFont(GameScreens.getBodyFont());
-        g.setColor(Globals.textColor);
+        g.setColor(GameLoop.textColor);
         AppController.drawLines(g, GameScreens.getStatsLines(), (short) 10, (short) 29);
         // The second block of text shows only while the panel selection is 1.
         if (this.button.getSelected() == 1) {
-            AppController.drawLines(g, GameScreens.getWinnerLines(), (short) 10, (short) ((Globals.screenHeight >> 1) + 14));
+            AppController.drawLines(g, GameScreens.getWinnerLines(), (short) 10, (short) ((GameLoop.panelHeight >> 1) + 14));
         }
         this.button.render(g);
     }

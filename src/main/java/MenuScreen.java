@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 final class MenuScreen implements Screen
 {
 	
-	private static final Font defaultFont = Globals.font;
+	private static final Font defaultFont = GameLoop.smallFont;
 	
 	private static final byte fontHeight = (byte) defaultFont.getHeight();	
 	
@@ -72,8 +72,8 @@ final class MenuScreen implements Screen
 			"All Rights Reserved."
 		},
 		{
-			Controller.formatMessage("Support contact: {0}", new String[]{ Controller.getProperty("UNITYSUPPORT_EMAIL")}),
-			Controller.formatMessage("Version: {0}", new String[]{ Controller.getProperty("MIDlet-Version")})
+			AppController.formatMessage("Support contact: {0}", new String[]{ AppController.getProperty("UNITYSUPPORT_EMAIL")}),
+			AppController.formatMessage("Version: {0}", new String[]{ AppController.getProperty("MIDlet-Version")})
 		}
 		};
 	
@@ -89,6 +89,7 @@ final class MenuScreen implements Screen
 	
 	public static boolean busy = false;
 	public static int waitCount = 0;
+	static boolean redrawPending = false;
 	
 	private byte state = 0;
 	private byte page = 0;
@@ -109,7 +110,7 @@ final class MenuScreen implements Screen
 		options[1] = "High Scores";
 		// The sound toggle sits at index 2 in both the main menu and the pause menu. That is why
 		// buttons[soundIndex] is the right slot to relabel from either menu.
-		options[soundIndex = 2] = (Globals.audioReady ? "Sound: ON" : "Sound: OFF");
+		options[soundIndex = 2] = (GameLoop.audioReady ? "Sound: ON" : "Sound: OFF");
 		
 		options[3] = "Help";
 		options[4] = "About";
@@ -122,9 +123,9 @@ final class MenuScreen implements Screen
 			false, 
 			(byte) 7, 
 			(byte) 10, 
-			Globals.panelWidth, 
+			GameLoop.panelWidth, 
 			(short) 24, 
-			(short) ((Globals.panelWidth - 130) >> 1),
+			(short) ((GameLoop.panelWidth - 130) >> 1),
 			(short) 24,
 			(short) 200
 		);
@@ -151,7 +152,7 @@ final class MenuScreen implements Screen
 		// While a resume is pending, each paint sleeps 200 ms and counts itself. Resume in the
 		// pause menu is accepted only once waitCount exceeds 3, so at least four paints must have
 		// passed.
-		if (MainCanvas.resumePending )
+		if (GameCanvas.resumePending )
 		{
 			try
 			{
@@ -165,35 +166,35 @@ final class MenuScreen implements Screen
 		}
 
 
-		graphics.drawImage(Globals.weakestLinkTitle, Globals.panelX, 0, Graphics.HCENTER | Graphics.TOP);
+		graphics.drawImage(GameLoop.weakestLinkTitle, GameLoop.panelX, 0, Graphics.HCENTER | Graphics.TOP);
 
 		if (state == 9)
 		{
-			Dialog.paintDialog(graphics);
+			DialogScreen.paintDialog(graphics);
 		}
 		else
 		{
 			short y = (short) 24;
 			graphics.setFont(defaultFont);
-			graphics.setColor(Globals.highlightColor);
+			graphics.setColor(GameLoop.highlightColor);
 
 			if (textLines != null)
 			{
-				Controller.drawLines(graphics, Controller.toStringArray(textLines), (short) 1, y);
+				AppController.drawLines(graphics, AppController.toStringArray(textLines), (short) 1, y);
 				y += textLines.size() * fontHeight;
 			}
 
 			if (state == 17)
 			{
-				short xLabel = (short) (Globals.panelX >> 1);
+				short xLabel = (short) (GameLoop.panelX >> 1);
 				// The score is right-aligned at three times the label's x. For example, panelX 88
 				// puts labels at 44 and score right edges at 132.
 				short xScore = (short) (3 * xLabel);
 				
-				for (byte i = 0; i < Globals.currentIndex; i++)
+				for (byte i = 0; i < GameLoop.currentIndex; i++)
 				{
-					String score = String.valueOf(Globals.values[i]);
-					graphics.drawString(Globals.labels[i], xLabel, y, Graphics.LEFT | Graphics.TOP);
+					String score = String.valueOf(GameLoop.values[i]);
+					graphics.drawString(GameLoop.labels[i], xLabel, y, Graphics.LEFT | Graphics.TOP);
 					graphics.drawString(score, xScore - defaultFont.stringWidth(score), y, Graphics.LEFT | Graphics.TOP);
 					y += fontHeight;   
 				}
@@ -205,7 +206,7 @@ final class MenuScreen implements Screen
 
 	public final Image getImage()
 	{
-		return Globals.menuImage;
+		return GameLoop.backgroundImage;
 	}
 
 	public final void hide()
@@ -215,12 +216,12 @@ final class MenuScreen implements Screen
 
 	public final void handleKey(int key)
 	{
-		if (!panel.isReady() && state == 0) return;
+		if (!panel.isPaused() && state == 0) return;
 
 		// left soft key pauses a running game
 		if ( key == -6 && busy )
 		{
-			if ( Controller.started )
+			if ( AppController.started )
 			{
 				return;
 			}
@@ -232,8 +233,8 @@ final class MenuScreen implements Screen
                 // nothing else is handled except a possible repaint.
                 getInstance().showPauseMenu();
                 
-                MainCanvas.resumePending = true;
-                Controller.worker.finished = true;
+                GameCanvas.resumePending = true;
+                AppController.worker.finished = true;
                 busy = false;
             }
             catch (Exception ex)
@@ -242,7 +243,7 @@ final class MenuScreen implements Screen
 					
 		}
 
-		if (panel.isSettled() || !Globals.repaintRequested)
+		if (panel.isPaused() || !GameLoop.repaintRequested)
 		{
 			// -1, -2 and -5 are the device codes for up, down and fire
 			if ((key == Canvas.KEY_NUM2 || key == -1) && selected >= 0 && state != 9)
@@ -257,14 +258,14 @@ final class MenuScreen implements Screen
 						if (buttons[index] == null) { selected = index; index = 7; }
 					}
 				}
-				panel.moveTo(--selected);
+				panel.setHighlight(--selected);
 			}
 			else if ((key == Canvas.KEY_NUM8 || key == -2) && state != 9)
 			{
 				// Down from the last item wraps to the first: -1 is pre-incremented back to 0.
 				// This relies on a null terminator within the eight slots of buttons.
 				if (buttons[selected + 1] == null) selected = -1;
-				panel.moveTo(++selected);
+				panel.setHighlight(++selected);
 			} 
 			else if ((key == Canvas.KEY_NUM5 || key == -5) && state != 9)
 			{
@@ -275,7 +276,7 @@ final class MenuScreen implements Screen
 						
 						if (selected == 0) 
 						{
-							ProgressBar.fillWidth = 0;
+							TimerBar.fillWidth = 0;
 							setState((byte)12);							
 						}
 						else if (selected == 1)
@@ -284,17 +285,17 @@ final class MenuScreen implements Screen
 						}
 						else if (selected == 2)
 						{
-							Globals.audioReady = !Globals.audioReady;
+							GameLoop.audioReady = !GameLoop.audioReady;
 							
-							if ( Globals.audioReady )
-							    Globals.playSound(1);
+							if ( GameLoop.audioReady )
+							    GameLoop.playSound(1);
 							
 							// Both arrays are updated so the new label survives setOptions
 							// recopying options when the main menu is shown again.
-							options[soundIndex] = (Globals.audioReady ? "Sound: ON" : "Sound: OFF");
+							options[soundIndex] = (GameLoop.audioReady ? "Sound: ON" : "Sound: OFF");
 							buttons[soundIndex] = options[soundIndex];
 						    // The choice is stored under "SOU" as 1 for on and 0 for off.
-						    if ( Globals.audioReady )
+						    if ( GameLoop.audioReady )
 							    RecordStorage.saveRecord("SOU", new byte[]{1}, 1);
 						    else	
 							    RecordStorage.saveRecord("SOU", new byte[]{0}, 1);
@@ -317,7 +318,7 @@ final class MenuScreen implements Screen
 						if (selected == 0)
 						{
 							nextState = 100;
-							Controller.process();
+							AppController.process();
 						}
 						else
 						{
@@ -330,18 +331,18 @@ final class MenuScreen implements Screen
 							// If the pause menu was reached through the left soft key, confirming
 							// exit resets the game and returns to the main menu instead of handing
 							// over to the controller.
-							if ( MainCanvas.resumePending)
+							if ( GameCanvas.resumePending)
 							{
 							    setState((byte) 0);
-					            Globals.resetGame();
-					            Controller.state = 9;
-								MainCanvas.resumePending = false;
+					            QuizGame.release();
+					            AppController.state = 9;
+								GameCanvas.resumePending = false;
 							}
 							else
 							{								
 								busy = false;
 								nextState = 100;
-								Controller.process();
+								AppController.process();
 							}
 						}
 						else
@@ -351,7 +352,7 @@ final class MenuScreen implements Screen
 						break;
 					case 3:
 						nextState = 100;
-						Controller.process();
+						AppController.process();
 						break;
 
 					case 17:
@@ -364,7 +365,7 @@ final class MenuScreen implements Screen
 					    	case 0: 
 					    	    // when resuming, wait for a few repaints before handing back to the game
 					    		GameScreen.resultShown=false;
-					    	    if ( MainCanvas.resumePending )
+					    	    if ( GameCanvas.resumePending )
 					    	    {
 					    	        try
 					    	        {
@@ -373,13 +374,13 @@ final class MenuScreen implements Screen
 					    	            // handleKey.
 					    	            if ( waitCount > 3 )
 					    	            {
-											Controller.worker.finished = false;
+											AppController.worker.finished = false;
 					    	                busy = true;
-					    	                MainCanvas.resumePending = false;
-					    	                Controller.state = 9;
+					    	                GameCanvas.resumePending = false;
+					    	                AppController.state = 9;
 
 					    	                nextState = 1;
-					    	                Controller.process();
+					    	                AppController.process();
 
 					    	                waitCount = 0;
 					    	            }
@@ -393,7 +394,7 @@ final class MenuScreen implements Screen
 					    	    else    
 					    	    {
 					    	        nextState = 20;
-					    	        Controller.process();
+					    	        AppController.process();
 					    	    }
 					        break;
 					    case 1: 
@@ -402,14 +403,14 @@ final class MenuScreen implements Screen
 					        setState((byte) 18);
 					        break; 
 					    case 2: 
-					        Globals.audioReady = !Globals.audioReady;
+					        GameLoop.audioReady = !GameLoop.audioReady;
 					        
-					        if ( Globals.audioReady )
-							    Globals.playSound(1);
+					        if ( GameLoop.audioReady )
+							    GameLoop.playSound(1);
 					        
-							options[soundIndex] = (Globals.audioReady ? "Sound: ON" : "Sound: OFF");
+							options[soundIndex] = (GameLoop.audioReady ? "Sound: ON" : "Sound: OFF");
 							buttons[soundIndex] = options[soundIndex];
-						    if ( Globals.audioReady )
+						    if ( GameLoop.audioReady )
 							    RecordStorage.saveRecord("SOU", new byte[]{1}, 1);
 						    else	
 							    RecordStorage.saveRecord("SOU", new byte[]{0}, 1);
@@ -470,14 +471,14 @@ final class MenuScreen implements Screen
 						if (selected == 0) 
 						{
 							nextState = 1;
-							Controller.process();
+							AppController.process();
 						}
 						else
 							setState((byte) 0);
 						break;	
 					case 13:
 							nextState = 38;
-							Controller.process();
+							AppController.process();
 						break;	
 						
 						
@@ -485,9 +486,9 @@ final class MenuScreen implements Screen
 				} // switch
 			} // else
 
-			if (!Globals.repaintRequested)
+			if (!GameLoop.repaintRequested)
 			{
-				((Canvas) MainCanvas.getInstance()).repaint();
+				((Canvas) GameCanvas.getInstance()).repaint();
 			}
 		}
 	}
@@ -504,13 +505,13 @@ final class MenuScreen implements Screen
 			case 0:
 				setOptions(options, (byte) 0);
 				setText(null, false);
-				Controller.started = false;
+				AppController.started = false;
 				waitCount = 0;
 				break;
 			case 2:
 				buttons[0] = "Resume";
 				buttons[1] = "Help";
-				buttons[2] = (Globals.audioReady ? "Sound: ON" : "Sound: OFF");
+				buttons[2] = (GameLoop.audioReady ? "Sound: ON" : "Sound: OFF");
 				buttons[3] = "Exit";
 				buttons[4] = null;
 				setText("Pause Menu:", false);
@@ -573,8 +574,8 @@ final class MenuScreen implements Screen
 			case 17:
 				// A currentIndex of -1 means the scores are not loaded yet, so they are read from
 				// storage only once.
-				if ( Globals.currentIndex == -1 )
-				    Globals.currentIndex = RecordStorage.loadHighScores();
+				if ( GameLoop.currentIndex == -1 )
+				    GameLoop.currentIndex = RecordStorage.loadHighScores();
 				buttons[0] = "Back";
 				buttons[1] = null;
 				setText(null, false);
@@ -622,13 +623,13 @@ final class MenuScreen implements Screen
 
 		if ( string != null || concatenate )
 		{
-			Vector newLines = Controller.wrapText(Globals.panelWidth - 1, string, defaultFont);
+			Vector newLines = AppController.wrapText(GameLoop.panelWidth - 1, string, defaultFont);
 
 			if ( concatenate )
 			{
 				// Appending needs existing lines; showPages therefore always sets the first string
 				// without concatenating.
-				Controller.appendAll(textLines, newLines);
+				AppController.appendAll(textLines, newLines);
 			}
 			else
 			{
@@ -649,7 +650,7 @@ final class MenuScreen implements Screen
 			newY += (5 * fontHeight) + 40;
 		}  
 
-		panel.setTop(newY);
+		panel.moveTo(newY);
 	}
 
 	private final void showPages(String[] strings)
@@ -685,7 +686,7 @@ final class MenuScreen implements Screen
 	final void enterHighScore(String score, boolean error)
 	{
 		busy = true;
-		Dialog.showDialog(score, error);
+		DialogScreen.showDialog(score, error);
 		// Entering state 9 makes paint draw the dialog, and blocks up, down and fire handling in
 		// handleKey.
 		setState((byte) 9);

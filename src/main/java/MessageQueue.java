@@ -1,6 +1,8 @@
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.rms.RecordStoreException;
+
 final class MessageQueue {
 
   private Question current;
@@ -25,7 +27,8 @@ final class MessageQueue {
 
         slots = Loader.instance.loadOffsets(useLocal, catalogName, catalogEntry.index);
 
-        index = RecordStorage.readCatalogId(catalogName);
+        try { index = RecordStorage.readCatalogId(catalogName); }
+        catch (RecordStoreException ex) { index = -1; } //a failed read counts as no stored position
 
         fillQueue((short)(index + 1));
   }
@@ -42,15 +45,15 @@ final class MessageQueue {
     try {    //failures to store the position are ignored
             RecordStorage.writeCatalogId(catalogName, index);
     } catch (Exception ex) {}
-    return current.title;
+    return current.text;
   }
 
   final String[] currentValues() {
-    return current.values;
+    return current.options;
   }
 
   final byte currentFlag() {
-        return current.flag;
+        return current.answer;
   }
 
   /**
@@ -68,7 +71,7 @@ final class MessageQueue {
   }
 
     final String getTitle() {
-        return catalogEntry.title;
+        return catalogEntry.name;
     }
 
     static final short getIndex(MessageQueue mq) {

@@ -51,12 +51,12 @@ class MessageScreen extends Scene {
                     break;
                 case 3:
                     GameScreen.getPanel(game).update();
-                    if (!GameScreen.getPanel(game).isBusy()) {
+                    if (!GameScreen.getPanel(game).isActive()) {
                         // stop clears only active, so isPaused reports true from here on.
                         stop();
-                        if (GameSession.gameFinished) {
+                        if (QuizGame.gameFinished) {
                             // The deadline is set only when the session has already finished.
-                            GameSession.setDeadline(10000L);
+                            QuizGame.setDeadline(10000L);
                         }
                        // Shows the game again, which activate hid unless the game was finished.
                        GameScreen. setVisible(game, true);
@@ -91,7 +91,7 @@ class MessageScreen extends Scene {
                 AppController.drawLines(graphics, AppController.toStringArray(GameScreen.getLines(game)), (short) (GameScreen.getCenterX() + 10), (short) (GameScreen.getLeftX() + 10));
                 // The panel draws in its own origin and clip, applied after the body text.
                 AppController.translateTo(GameScreen.getHintX(), GameScreen.getHintY(), graphics);
-                graphics.setClip(0, 0, GameScreen.getValueX(), GameScreen.getBottomY());
+                graphics.setClip(0, 0, GameScreen.getValueX(), GameScreen.getValueWidth());
                 graphics.setColor(GameLoop.whiteColor);
                 GameScreen.getPanel(game).render(graphics);
                 break;
@@ -103,11 +103,11 @@ class MessageScreen extends Scene {
 	public final void activate(boolean bl) {
         state = 0;
         child.activate(bl);
-        GameLoop.pendingTask.schedule(false, (short) 600);
+        GameLoop.pendingTask.setActiveFor(false, (short) 600);
         // Resets the panel with the game's options on every activation, before state 3 restarts
         // it.
         GameScreen.getPanel(game).showWithLabels(false, GameScreen.getOptions(game));
-        GameScreen.setVisible(game,!(GameSession.gameFinished));
+        GameScreen.setVisible(game,!(QuizGame.gameFinished));
         super.activate(bl);
     }
 }

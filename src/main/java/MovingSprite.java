@@ -47,8 +47,8 @@ public class MovingSprite
         this.currentY = startY;
     }
 
-    public void movementUpdate() {
-        if (enabled) {
+    public void update() {
+        if (active) {
             long currentTime = System.currentTimeMillis();
 
             // When duration is 0, endMillis equals startMillis, so this branch always runs and the
@@ -57,7 +57,7 @@ public class MovingSprite
                 this.currentX = this.endX;
                 this.currentY = this.endY;
 
-                stopFired();
+                stop();
             } else {
                 // linear interpolation between start and end position
                 short elapsedTime = (short) (int) (currentTime - this.startMillis);
@@ -72,7 +72,7 @@ public class MovingSprite
 
     public void start() {
         super.start();
-        if (enabled) {
+        if (active) {
             this.startMillis = System.currentTimeMillis();
             this.endMillis = (this.startMillis + this.duration);
         }
@@ -93,7 +93,7 @@ public class MovingSprite
 
         this.currentX = this.startX;
         this.currentY = this.startY;
-        if (enabled) {
+        if (active) {
             this.startMillis = System.currentTimeMillis();
             this.endMillis = (this.startMillis + this.duration);
         }

@@ -5,10 +5,10 @@ final class ProgressBar {
     static final short barHeight = 10;
     static final short barX = (short) (0);
     /**
-     * The bar's top edge is barHeight above GameLoop.rightPoint, so it sits along that edge.
+     * The bar's top edge is barHeight above GameLoop.panelHeight, so it sits along that edge.
      */
-    static final short panelY = (short) (GameLoop.rightPoint - barHeight);
-    static final short barWidth = (short) (GameLoop.leftPoint);
+    static final short panelY = (short) (GameLoop.panelHeight - barHeight);
+    static final short barWidth = (short) (GameLoop.panelWidth);
     /**
      * The fill is inset 1 px on each side of the outline.
      */
@@ -24,23 +24,23 @@ final class ProgressBar {
     }
 
     static final void draw(Graphics gp) {
-        if (!QuizGame.timerPaused) {
+        if (!QuizGame.roundOver) {
             doReset(gp);
         }
     }
 
     private static final void doReset(Graphics gp) {
-        MenuController.redrawPending = false;
+        MenuScreen.redrawPending = false;
         GameCanvas.repaintPending = false;
-        // Once the game is over and TimerBar.level reaches 175, the bar is not drawn at all.
-        if ((QuizGame.gameOver) && (TimerBar.level >= 175)) {
+        // Once the game is over and TimerBar.fillWidth reaches 175, the bar is not drawn at all.
+        if ((QuizGame.gameFinished) && (TimerBar.fillWidth >= 175)) {
             return;
         }
-        AppController.translate(barX, panelY, gp);
+        AppController.translateTo(barX, panelY, gp);
         gp.setClip(0, 0, barWidth, barHeight);
-        gp.setColor(GameLoop.bgColor);
+        gp.setColor(GameLoop.blackColor);
         gp.fillRect(0, 0, barWidth - 1, barHeight - 1);
-        gp.setColor(GameLoop.chosenQuestionColor);
+        gp.setColor(GameLoop.alertColor);
         gp.drawRect(0, 0, barWidth - 1, barHeight - 1);
         // Suppresses the fill for a single frame, since the flag is cleared here.
         if (GameScreen.skipTimerBar) {
@@ -59,14 +59,14 @@ final class ProgressBar {
     }
 
     private static final void updateClipPercent() {
-        if (!QuizGame.timerPaused) {
+        if (!QuizGame.roundOver) {
             byte percent;
-            if (QuizGame.gameOver) {
+            if (QuizGame.gameFinished) {
                 // After game over the bar uses a fixed 10000 ms span: 2500 ms finished gives 25,
                 // and the bar shows 75.
-                percent = (byte) (QuizGame.timerFinished() * 100L / 10000L);
+                percent = (byte) (QuizGame.getRemainingTime() * 100L / 10000L);
             } else {
-                percent = (byte) (QuizGame.timerFinished() * 100L / QuizGame.getTimerTotal());
+                percent = (byte) (QuizGame.getRemainingTime() * 100L / QuizGame.getRoundTimeLimit());
             }
             clipBar.setPercent((byte) (100 - percent));
         }
@@ -75,7 +75,7 @@ final class ProgressBar {
     private static final void updateColorPercent() {
         // The pause span is 2000 ms: 1000 ms elapsed gives 50, so the bar is set to 100 - 50 + 8 =
         // 58.
-        byte percent = (byte) (QuizGame.givenPausePeriod() * 100 / 2000L);
+        byte percent = (byte) (QuizGame.getPauseRemaining() * 100 / 2000L);
         colorBar.setPercent((byte) (100 - percent + 8));
     }
 

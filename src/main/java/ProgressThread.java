@@ -16,7 +16,7 @@ class ProgressThread
     final void advance() {
         // The byte cast wraps once the total passes 127.
         this.progress = ((short) (byte) (this.progress + this.step));
-        DialogScreen.setProgress((byte) this.progress);
+        DialogScreen.setTimerValue((byte) this.progress);
         try {
             Thread.sleep(1L);
         } catch (Exception e) {

@@ -108,19 +108,19 @@ final class QuizGame extends Random {
     }
 
     static final String getRoundFeedback() {
-        return ((MessageQueue) playerList.elementAt(playerIndex)).getText();
+        return ((MessageQueue) playerList.elementAt(playerIndex)).currentTitle();
     }
 
     static final String[] getStatsLines() {
-        return ((MessageQueue) playerList.elementAt(playerIndex)).getLines();
+        return ((MessageQueue) playerList.elementAt(playerIndex)).currentValues();
     }
 
     static final byte getStatsImageCode() {
-        return ((MessageQueue) playerList.elementAt(playerIndex)).getCode();
+        return ((MessageQueue) playerList.elementAt(playerIndex)).currentFlag();
     }
 
     static final void startRound() {
-        GameMenu.active = false;
+        GameScreen.enabled = false;
 
         roundIndex++;
         multiplier = pack.byteValues[roundIndex];
@@ -254,7 +254,7 @@ final class QuizGame extends Random {
         // lines keep rotating across sessions. A failed save only loses the persistence. For
         // example, a stored 4 wraps to 0.
         if (lastSuccessIndex < 0) {
-            lastSuccessIndex = RecordStorage.getSlotOne();
+            lastSuccessIndex = RecordStorage.readSlotOne();
         }
         if (++lastSuccessIndex == 5) {
             lastSuccessIndex = 0;
@@ -268,7 +268,7 @@ final class QuizGame extends Random {
 
     private static final String getFailureMessage() {
         if (lastFailureIndex < 0) {
-            lastFailureIndex = RecordStorage.getSlotTwo();
+            lastFailureIndex = RecordStorage.readSlotTwo();
         }
         if (++lastFailureIndex == 10) {
             lastFailureIndex = 0;
@@ -283,7 +283,7 @@ final class QuizGame extends Random {
     static final Vector getPlayerNames() {
         Vector names = new Vector();
         for (byte count = (byte) 0; count < playerList.size(); count++) {
-            names.addElement(((MessageQueue) playerList.elementAt(count)).getName());
+            names.addElement(((MessageQueue) playerList.elementAt(count)).getTitle());
         }
         return names;
     }
@@ -321,8 +321,8 @@ final class QuizGame extends Random {
                 if (wrongCount < ((MessageQueue) playerList.elementAt(low)).state)
                     low = count;
             }
-            topPlayerName = ((MessageQueue) playerList.elementAt(high)).getName();
-            lowPlayerName = ((MessageQueue) playerList.elementAt(low)).getName();
+            topPlayerName = ((MessageQueue) playerList.elementAt(high)).getTitle();
+            lowPlayerName = ((MessageQueue) playerList.elementAt(low)).getTitle();
         }
     }
 
@@ -363,7 +363,7 @@ final class QuizGame extends Random {
     }
 
     static final String getCurrentPlayerName() {
-        return ((MessageQueue) playerList.elementAt(playerIndex)).getName();
+        return ((MessageQueue) playerList.elementAt(playerIndex)).getTitle();
     }
 
     static final int getRoundMaxScore() {
@@ -444,7 +444,7 @@ final class QuizGame extends Random {
             if (thread.finished) {
                 return;
             } else {
-                ((MessageQueue) players.elementAt(i)).load();
+                ((MessageQueue) players.elementAt(i)).open();
             }
         }
         thread.advance();

@@ -30,7 +30,7 @@ public final class RecordStorage {
             rs.setRecord(id, data, 0, data.length);
         } finally {
             rs.closeRecordStore();
-            GameLoop.poll();
+            GameLoop.idle();
         }
     }
 

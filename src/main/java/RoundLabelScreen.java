@@ -55,7 +55,7 @@ class RoundLabelScreen extends Scene {
                 // roundIndex counts from zero, so index 0 shows "Round 1". The label is centred
                 // vertically between getLeftX and getListTop: 20 and 100 with a 12-pixel font give
                 // y = 54.
-                graphics.drawString("Round " + (GameSession.roundIndex + 1), GameScreen.getRightX() - 31, (GameScreen.getLeftX() + GameScreen.getListTop()) / 2 - GameScreen.getSmallFont().getHeight() / 2, Graphics.TOP|Graphics.LEFT);
+                graphics.drawString("Round " + (QuizGame.roundIndex + 1), GameScreen.getRightX() - 31, (GameScreen.getLeftX() + GameScreen.getListTop()) / 2 - GameScreen.getSmallFont().getHeight() / 2, Graphics.TOP|Graphics.LEFT);
                 break;
             default:
                 break;
@@ -65,7 +65,7 @@ class RoundLabelScreen extends Scene {
 	public final void activate(boolean bl) {
         state = 0;
         // Scheduled before the child activates, and started only once the child has finished.
-        GameLoop.pendingTask.schedule(false, (short) 600);
+        GameLoop.pendingTask.setActiveFor(false, (short) 600);
         child.activate(bl);
         super.activate(bl);
     }

@@ -22,9 +22,9 @@ class ScoreScreen extends Scene {
     public void render(Graphics g) {
         // (screenWidth - 165) / 2 centres the 165-pixel panel image, giving 37 on a 240-pixel
         // screen. Anchor 20 is TOP|LEFT.
-        AppController.translateTo((short) (Globals.screenWidth - 165 >> 1), (short) 0, g);
-        g.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
-        g.drawImage(Globals.panelImage, 0, 0, 20);
+        AppController.translateTo((short) (GameLoop.panelWidth - 165 >> 1), (short) 0, g);
+        g.setClip(0, 0, GameLoop.panelWidth, GameLoop.panelHeight);
+        g.drawImage(GameLoop.voteOff, 0, 0, 20);
         AppController.translateTo(GameScreens.getButtonWidth(), GameScreens.getButtonX(), g);
         g.setClip(0, 0, GameScreens.getButtonY(), GameScreens.getStatsY());
         GameScreens.getNameScreen(this.owner).render(g);

@@ -41,14 +41,14 @@ public final class SplashScreen
 
     public final void paint(Graphics g) {
         if (splashPhase == 5) {
-            DialogScreen.paint(g);
+            DialogScreen.paintDialog(g);
             // Anchor 20 is Graphics.TOP | Graphics.LEFT.
             g.drawImage(secondImage, 12, 150, 20);
-            g.drawImage(copyrightImage, 10, GameLoop.rightPoint - 14, 20);
+            g.drawImage(copyrightImage, 10, GameLoop.panelHeight - 14, 20);
         } else {
             if (splashPhase == 3) {
                 g.drawImage(secondImage, 12, 150, 20);
-                g.drawImage(copyrightImage, 10, GameLoop.rightPoint - 14, 20);
+                g.drawImage(copyrightImage, 10, GameLoop.panelHeight - 14, 20);
             }
         }
     }
@@ -74,21 +74,21 @@ public final class SplashScreen
     public final void showLogo() {
         splashPhase = 0;
         if (dbiLogo == null) {
-            dbiLogo = AppController.loadThumbImage("/DBiLogo.png");
+            dbiLogo = AppController.loadImage("/DBiLogo.png");
         }
         currentImage = dbiLogo;
         throttle(2000L);
-        ((Canvas) GameCanvas.instance()).repaint();
+        ((Canvas) GameCanvas.getInstance()).repaint();
     }
 
     public final void showLogoOnly() {
         splashPhase = 10;
         if (dbiLogo == null) {
-            dbiLogo = AppController.loadThumbImage("/DBiLogo.png");
+            dbiLogo = AppController.loadImage("/DBiLogo.png");
         }
         currentImage = dbiLogo;
         throttle(2000L);
-        ((Canvas) GameCanvas.instance()).repaint();
+        ((Canvas) GameCanvas.getInstance()).repaint();
     }
 
     public final void hide() {
@@ -103,34 +103,34 @@ public final class SplashScreen
             case 0:
                 splashPhase = 1;
                 if (bbcImage == null) {
-                    bbcImage = AppController.loadThumbImage("/BBC.png");
+                    bbcImage = AppController.loadImage("/BBC.png");
                 }
                 currentImage = bbcImage;
                 throttle(2000L);
-                ((Canvas) GameCanvas.instance()).repaint();
+                ((Canvas) GameCanvas.getInstance()).repaint();
                 break;
             case 1:
                 splashPhase = 3;
                 // Kept in GameLoop rather than here, so it is still referenced after destroy()
                 // drops this screen.
                 if (GameLoop.backgroundImage == null) {
-                    GameLoop.backgroundImage = AppController.loadThumbImage("/WL-Background.png");
+                    GameLoop.backgroundImage = AppController.loadImage("/WL-Background.png");
                 }
                 if (copyrightImage == null) {
-                    copyrightImage = AppController.loadThumbImage("/copyright.png");
+                    copyrightImage = AppController.loadImage("/copyright.png");
                 }
                 if (secondImage == null) {
-                    secondImage = AppController.loadThumbImage("/2nd.png");
+                    secondImage = AppController.loadImage("/2nd.png");
                 }
                 currentImage = GameLoop.backgroundImage;
                 throttle(2000L);
-                ((Canvas) GameCanvas.instance()).repaint();
+                ((Canvas) GameCanvas.getInstance()).repaint();
                 break;
             case 3:
-                AppController.advanceGame();
+                AppController.process();
                 break;
             case 10:
-                AppController.advanceGame();
+                AppController.process();
                 break;
         }
     }
@@ -152,8 +152,8 @@ public final class SplashScreen
      */
     public final void showLoading(ProgressThread l) {
         splashPhase = 5;
-        DialogScreen.setMessage("Loading...", true);
-        ((Canvas) GameCanvas.instance()).repaint();
+        DialogScreen.showDialog("Loading...", true);
+        ((Canvas) GameCanvas.getInstance()).repaint();
     }
 
     final void onTimer() {

@@ -43,14 +43,14 @@ class SplashScreen2 extends Scene {
                     break;
                 case 3:
                     GameScreen.getMenuPanel(game).update();
-                    if (!GameScreen.getMenuPanel(game).isBusy()) {
+                    if (!GameScreen.getMenuPanel(game).isActive()) {
                         stop();
                         // After the menu: a 2000 pause, an empty timer bar, a refresh request and
                         // a new progress colour, in that order.
-                        GameSession.startPauseTimer(2000L);
+                        QuizGame.startPause(2000L);
                         TimerBar.fillWidth = 0;
-                        GameScreen.pendingRefresh = true;
-                        ProgressBar.selectColor();
+                        GameScreen.skipTimerBar = true;
+                        ProgressBar.init();
                         GameScreen.setVisible(game, true);
                     }
                     break;
@@ -72,7 +72,7 @@ class SplashScreen2 extends Scene {
             case 3:
                 graphics.drawImage(GameLoop.bankPanel, GameScreen.getCenterX(), GameScreen.getLeftX(), Graphics.TOP|Graphics.LEFT);
                 AppController.translateTo(GameScreen.getHintX(), GameScreen.getHintY(), graphics);
-                graphics.setClip(0, 0, GameScreen.getValueX(), GameScreen.getBottomY());
+                graphics.setClip(0, 0, GameScreen.getValueX(), GameScreen.getValueWidth());
                 graphics.setColor(GameLoop.whiteColor);
                 GameScreen.getMenuPanel(game).render(graphics);
                 break;
@@ -86,9 +86,9 @@ class SplashScreen2 extends Scene {
         // Deactivates the menu panel so state 3 begins it from a fresh start.
         GameScreen.getMenuPanel(game).activate(false);
         // Only scheduled here. Starting waits until the child first becomes inactive.
-        GameLoop.pendingTask.schedule(false, (short) 600);
+        GameLoop.pendingTask.setActiveFor(false, (short) 600);
         child.activate(bl);
-        GameScreen.setVisible(game,!(GameSession.gameFinished));
+        GameScreen.setVisible(game,!(QuizGame.gameFinished));
         super.activate(bl);
     }
 }

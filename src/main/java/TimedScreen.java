@@ -20,24 +20,24 @@ class TimedScreen
         this.phase = 0;
     }
 
-    public final void movementUpdate() {
-        if (isEnabled()) {
+    public final void update() {
+        if (isActive()) {
             switch (this.phase) {
                 case 0:
-                    panel.movementUpdate();
-                    if (!panel.isEnabled()) {
+                    panel.update();
+                    if (!panel.isActive()) {
                         this.phase = 1;
 
-                        GameLoop.transition.start();
+                        GameLoop.pendingTask.start();
                     }
                     break;
                 case 1:
-                    GameLoop.transition.movementUpdate();
-                    if (GameLoop.transition.isEnabled()) {
+                    GameLoop.pendingTask.update();
+                    if (GameLoop.pendingTask.isActive()) {
                         break;
                     }
-                    stopFired();
-                    AppController.advanceGame();
+                    stop();
+                    AppController.process();
                     break;
             }
 
@@ -46,7 +46,7 @@ class TimedScreen
     }
 
     public final void render(Graphics gp) {
-        AppController.translate(GameScreen.getImageY(), GameScreen.getTitleY(), gp);
+        AppController.translateTo(GameScreen.getImageY(), GameScreen.getTitleY(), gp);
 
         gp.setClip(0, 0, GameScreen.getPanelHeight(), GameScreen.getListTop());
 
@@ -64,7 +64,7 @@ class TimedScreen
         this.phase = 0;
         // The transition is re-armed on every activation, so phase 0 restarts it from the
         // beginning.
-        GameLoop.transition.begin(false, (short) 600);
+        GameLoop.pendingTask.setActiveFor(false, (short) 600);
         this.panel.activate(flag);
         GameScreen.setVisible(this.ui, true);
         super.activate(flag);
