@@ -92,9 +92,16 @@ final class Phone {
         return (Byte) field(MenuScreen.getInstance(), "state");
     }
 
-    /** Moves the main menu's highlight to the entry and selects it, once the menu takes keys. */
+    /** Presses a key on a menu once its buttons have slid in and it takes keys. */
+    static void menuKey(int code) throws Exception {
+        waitFor("menu panel", () -> screen() == MenuScreen.getInstance()
+                && ((MenuPanel) field(MenuScreen.getInstance(), "panel")).isPaused(), 5000);
+        key(code);
+    }
+
+    /** Moves a menu's highlight to the entry and selects it. */
     static void choose(String entry) throws Exception {
-        waitFor("menu panel", () -> ((MenuPanel) field(MenuScreen.getInstance(), "panel")).isPaused(), 5000);
+        menuKey(0);
         String[] buttons = menuButtons();
         int at = java.util.Arrays.asList(buttons).indexOf(entry);
         if (at < 0) {
@@ -104,5 +111,54 @@ final class Phone {
             key(DOWN);
         }
         key(FIRE);
+    }
+
+    static GameScreen game() {
+        return GameScreen.getInstance();
+    }
+
+    /** Waits until a question's answers have slid in and the game screen takes keys. */
+    static void waitQuestion() throws InterruptedException {
+        waitFor("a question", () -> AppController.state == 13 && game().screenState == 0 && !GameScreen.resultShown
+                && ((MessageScreen) field(game(), "menuScreen")).state == 3 && GameScreen.getPanel(game()).isPaused(), 20000);
+    }
+
+    /** Moves the answer highlight down to the right answer, or to the one after it, and fires. */
+    static void answer(boolean right) throws Exception {
+        waitQuestion();
+        int options = QuizGame.getStatsLines().length;
+        int target = right ? QuizGame.getStatsImageCode() : (QuizGame.getStatsImageCode() + 1) % options;
+        while (game().getCursor() != target) {
+            key(DOWN);
+        }
+        key(FIRE);
+    }
+
+    /** Waits for the bank prompt (No / Yes) to take keys. */
+    static void waitBankPrompt() throws InterruptedException {
+        waitFor("the bank prompt", () -> game().screenState == 3 && GameScreen.getMenuPanel(game()).isPaused(), 10000);
+    }
+
+    static String text(java.util.Vector lines) {
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; i < lines.size(); i++) {
+            all.append(i == 0 ? "" : " ").append(lines.elementAt(i));
+        }
+        return all.toString();
+    }
+
+    /** Answers right with the cheat key 9, then banks (Yes) or goes on (No) at the prompt. */
+    static void cheatRight(boolean bank) throws Exception {
+        waitQuestion();
+        key('9');
+        waitBankPrompt();
+        if (bank) {
+            key(DOWN);
+        }
+        key(FIRE);
+    }
+
+    static GameScreens screens() {
+        return GameScreens.getInstance();
     }
 }
