@@ -1,0 +1,64 @@
+import static org.junit.Assert.assertEquals;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class LostRoundTest {
+
+    private static void waitScreens(final int state) throws InterruptedException {
+        Phone.waitFor("score screen " + state, () -> AppController.state == 12 && Phone.screen() == Phone.screens()
+                && Phone.screens().screenState == state, 10000);
+    }
+
+    private static void runOutOfTime() {
+        QuizGame.deadline = System.currentTimeMillis();
+    }
+
+    private static String hostLine() {
+        return ((String[]) Phone.field(QuizGame.class, "failureMessages"))[(Byte) Phone.field(QuizGame.class, "lastFailureIndex")];
+    }
+
+    @Test
+    public void aRoundLostOnTimeEndsTheGame() throws Exception {
+        Phone.start(false);
+        Phone.choose("Play");
+        Phone.menuKey(Phone.FIRE);
+        Phone.answer(true);
+        Phone.waitBankPrompt();
+        Phone.keys(Phone.DOWN, Phone.FIRE);
+        Phone.waitQuestion();
+        runOutOfTime();
+
+        waitScreens(6);
+        assertEquals("At the end of that round you banked 10 out of a possible 100.",
+                Phone.text((Vector) Phone.field(Phone.screens(), "roundText")));
+        assertEquals(hostLine(), Phone.text((Vector) Phone.field(Phone.screens(), "statsText")));
+        byte line = (Byte) Phone.field(QuizGame.class, "lastFailureIndex");
+        Phone.key(Phone.FIRE);
+        // 10 makes the empty table: initials first
+        waitScreens(4);
+        assertEquals("Game Over.  Your score was 10.  New High Score!  Enter your initials below:",
+                Phone.text((Vector) Phone.field(Phone.screens(), "resultLines")));
+        Phone.keys(Phone.RIGHT, Phone.RIGHT, Phone.RIGHT, Phone.FIRE);
+        Phone.waitFor("main menu", () -> AppController.state == 9 && Phone.menuState() == 0, 10000);
+
+        // a second game that banks nothing: game over goes straight on, the next host line is kept
+        Phone.choose("Play");
+        Phone.menuKey(Phone.FIRE);
+        Phone.waitQuestion();
+        runOutOfTime();
+        waitScreens(6);
+        assertEquals("At the end of that round you banked 0 out of a possible 100.",
+                Phone.text((Vector) Phone.field(Phone.screens(), "roundText")));
+        assertEquals(line + 1, (byte) (Byte) Phone.field(QuizGame.class, "lastFailureIndex"));
+        assertEquals(line + 1, RecordStorage.readSlotTwo());
+        Phone.key(Phone.FIRE);
+        waitScreens(3);
+        assertEquals("Game Over.  Your score was 0.", Phone.text((Vector) Phone.field(Phone.screens(), "resultLines")));
+        Phone.key(Phone.FIRE);
+        assertEquals(5, Phone.screens().screenState);
+        Phone.waitFor("main menu", () -> AppController.state == 9 && Phone.menuState() == 0, 10000);
+        assertEquals(1, RecordStorage.loadHighScores());
+    }
+}
