@@ -15,8 +15,18 @@ final class Phone {
 
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6;
 
-    /** Starts the MIDlet with the shipped JAD, Cheats set as given, and waits for the main menu. */
+    private static boolean started;
+
+    /**
+     * Starts the MIDlet with the shipped JAD, Cheats set as given, and waits for the main menu. A
+     * JVM starts it once; later calls wait for the main menu.
+     */
     static void start(boolean cheats) throws Exception {
+        if (started) {
+            waitFor("main menu", () -> AppController.state == 9 && menuState() == 0, 30000);
+            return;
+        }
+        started = true;
         File jad = File.createTempFile("game", ".jad");
         jad.deleteOnExit();
         StringBuilder text = new StringBuilder();
@@ -88,6 +98,10 @@ final class Phone {
         return shown;
     }
 
+    static String menuText() {
+        return text((java.util.Vector) field(MenuScreen.getInstance(), "textLines"));
+    }
+
     static byte menuState() {
         return (Byte) field(MenuScreen.getInstance(), "state");
     }
@@ -95,7 +109,7 @@ final class Phone {
     /** Presses a key on a menu once its buttons have slid in and it takes keys. */
     static void menuKey(int code) throws Exception {
         waitFor("menu panel", () -> screen() == MenuScreen.getInstance()
-                && ((MenuPanel) field(MenuScreen.getInstance(), "panel")).isPaused(), 5000);
+                && (((MenuPanel) field(MenuScreen.getInstance(), "panel")).isPaused() || !GameLoop.repaintRequested), 5000);
         key(code);
     }
 

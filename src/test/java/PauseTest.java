@@ -1,0 +1,93 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.CountDownLatch;
+
+import org.junit.Test;
+
+public class PauseTest {
+
+    private static void assertPauseMenu() {
+        assertEquals(17, AppController.state);
+        assertEquals(2, Phone.menuState());
+        assertArrayEquals(new String[]{"Resume", "Help", "Sound: OFF", "Exit"}, Phone.menuButtons());
+        assertEquals(-1L, QuizGame.getRemainingTime());
+    }
+
+    /** Resume goes back to the question, counted wrong, the clock going on from where it stopped. */
+    private static void resume(long left) throws Exception {
+        Thread.sleep(1000);
+        Phone.choose("Resume");
+        assertEquals(13, AppController.state);
+        assertEquals(Phone.game(), Phone.screen());
+        assertEquals(2, Phone.game().screenState);
+        assertEquals(-1, QuizGame.questionIndex);
+        long now = QuizGame.getRemainingTime();
+        assertTrue(left + " then " + now, now <= left && now > left - 500);
+        Phone.waitQuestion();
+    }
+
+    /** Calls a host callback of the canvas on the display thread, as the phone does. */
+    private static void host(final Runnable callback) throws InterruptedException {
+        final CountDownLatch done = new CountDownLatch(1);
+        GameLoop.display.callSerially(() -> {
+            callback.run();
+            done.countDown();
+        });
+        done.await();
+    }
+
+    @Test
+    public void theLeftSoftKeyPausesAGameThatResumesOrExits() throws Exception {
+        Phone.start(false);
+        Phone.choose("Play");
+        Phone.menuKey(Phone.FIRE);
+        Phone.waitQuestion();
+
+        Phone.key(Phone.SOFT_LEFT);
+        long left = (Long) Phone.field(QuizGame.class, "remainingTime");
+        assertPauseMenu();
+
+        // help from the pause menu exits back to the pause menu
+        Phone.choose("Help");
+        assertEquals(18, Phone.menuState());
+        Phone.choose("Exit");
+        assertPauseMenu();
+        resume(left);
+
+        // Exit asks first: No returns to the pause menu, Yes to a main menu that takes keys
+        Phone.key(Phone.SOFT_LEFT);
+        Phone.choose("Exit");
+        assertEquals("Are you sure you want to exit the game?", Phone.menuText());
+        Phone.choose("No");
+        assertPauseMenu();
+        Phone.choose("Exit");
+        Phone.choose("Yes");
+        assertEquals(9, AppController.state);
+        assertEquals(0, Phone.menuState());
+        Phone.menuKey(Phone.DOWN);
+        assertEquals(1, (byte) (Byte) Phone.field(MenuScreen.getInstance(), "selected"));
+        Phone.menuKey(Phone.UP);
+    }
+
+    @Test
+    public void hidingTheCanvasPausesTheGameAndShowingItOpensThePauseMenu() throws Exception {
+        Phone.start(false);
+        Phone.choose("Play");
+        Phone.menuKey(Phone.FIRE);
+        Phone.waitQuestion();
+
+        host(() -> GameCanvas.getInstance().hideNotify());
+        assertEquals(16, AppController.state);
+        long left = (Long) Phone.field(QuizGame.class, "remainingTime");
+        assertEquals(-1L, QuizGame.getRemainingTime());
+        host(() -> GameCanvas.getInstance().showNotify());
+        assertEquals(MenuScreen.getInstance(), Phone.screen());
+        assertPauseMenu();
+        resume(left);
+        Phone.key(Phone.SOFT_LEFT);
+        Phone.choose("Exit");
+        Phone.choose("Yes");
+    }
+}
