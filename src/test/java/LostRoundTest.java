@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
@@ -40,6 +41,16 @@ public class LostRoundTest {
         waitScreens(4);
         assertEquals("Game Over.  Your score was 10.  New High Score!  Enter your initials below:",
                 Phone.text((Vector) Phone.field(Phone.screens(), "resultLines")));
+        // the letters are drawn over the background, where the player sees them
+        javax.microedition.lcdui.Image shot = javax.microedition.lcdui.Image.createImage(176, 208);
+        Phone.screens().paint(shot.getGraphics());
+        int[] band = new int[176 * 10];
+        shot.getRGB(band, 0, 176, 0, 104, 176, 10);
+        int white = 0;
+        for (int pixel : band) {
+            white += (pixel & 0xffffff) == 0xffffff ? 1 : 0;
+        }
+        assertTrue("initials drawn", white > 20);
         Phone.keys(Phone.RIGHT, Phone.RIGHT, Phone.RIGHT, Phone.FIRE);
         Phone.waitFor("main menu", () -> AppController.state == 9 && Phone.menuState() == 0, 10000);
 
