@@ -58,7 +58,7 @@ final class GameScreens implements Screen {
         contentY = (short) (topY + quarterHeight);
         screenWidth = GameLoop.panelWidth;
         remainingHeight = (short) (GameLoop.panelHeight - contentY);
-        // Uses messageIndent as it is at class load; later changes made in paint do not alter it.
+        // Uses menuY as it is at class load; later changes made in paint do not alter it.
         bodyWidth = (short) (screenWidth - (GameLoop.menuY << 1));
         buttonWidth = (short) (GameLoop.panelWidth - 130 >> 1);
         buttonX = (short) 68;

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Runs two timed phases: the base image for the delay set in activate, then the overlay until
- * delayScene runs out again. After that the scene stops and hands control to
+ * pendingTask runs out again. After that the scene stops and hands control to
  * AppController.process.
  */
 class IntroScreen extends Scene {
@@ -21,7 +21,7 @@ class IntroScreen extends Scene {
                 case (byte) 0:
                     GameLoop.pendingTask.update();
                     if (!GameLoop.pendingTask.isActive()) {
-                        // Restarting delayScene begins the overlay phase.
+                        // Restarting pendingTask begins the overlay phase.
                         GameLoop.pendingTask.activate(true);
                         this.state = (byte) 1;
                         return;

@@ -96,7 +96,7 @@ public final class SplashScreen
 
     /**
      * Each step loads its images once, caches them and arms a fresh 2000 ms deadline. Phases 3 and
-     * 10 hand control back through advanceGame.
+     * 10 hand control back through AppController.process.
      */
     private final void advancePhase() {
         switch (splashPhase) {

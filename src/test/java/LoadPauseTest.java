@@ -2,8 +2,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.concurrent.CountDownLatch;
-
 import org.junit.Test;
 
 public class LoadPauseTest {
@@ -13,14 +11,11 @@ public class LoadPauseTest {
         Phone.choose("Play");
         Phone.menuKey(0);
         final boolean[] loading = new boolean[1];
-        final CountDownLatch done = new CountDownLatch(1);
-        GameLoop.display.callSerially(() -> {
+        Phone.onDisplay(() -> {
             GameCanvas.getInstance().keyPressed(Phone.FIRE);
             loading[0] = AppController.state == 7 && Phone.menuState() == 9 && MenuScreen.busy;
             GameCanvas.getInstance().keyPressed(Phone.SOFT_LEFT);
-            done.countDown();
         });
-        done.await();
         assertTrue("loading when the key was pressed", loading[0]);
         assertTrue(AppController.worker.finished);
         assertEquals(2, Phone.menuState());
@@ -39,20 +34,13 @@ public class LoadPauseTest {
         Phone.waitQuestion();
         assertEquals(false, MenuScreen.busy);
         Phone.key(Phone.SOFT_LEFT);
-        Phone.choose("Exit");
-        Phone.choose("Yes");
+        Phone.exitToMainMenu();
     }
 
     @Test
     public void exitFromAPausedLoadReturnsToAMainMenuThatTakesKeys() throws Exception {
         Phone.start(false);
         pauseTheLoad();
-        Phone.choose("Exit");
-        Phone.choose("Yes");
-        assertEquals(9, AppController.state);
-        assertEquals(0, Phone.menuState());
-        Phone.menuKey(Phone.DOWN);
-        assertEquals(1, (byte) (Byte) Phone.field(MenuScreen.getInstance(), "selected"));
-        Phone.menuKey(Phone.UP);
+        Phone.exitToMainMenu();
     }
 }

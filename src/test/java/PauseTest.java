@@ -2,8 +2,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.concurrent.CountDownLatch;
-
 import org.junit.Test;
 
 public class PauseTest {
@@ -26,16 +24,6 @@ public class PauseTest {
         long now = QuizGame.getRemainingTime();
         assertTrue(left + " then " + now, now <= left && now > left - 500);
         Phone.waitQuestion();
-    }
-
-    /** Calls a host callback of the canvas on the display thread, as the phone does. */
-    private static void host(final Runnable callback) throws InterruptedException {
-        final CountDownLatch done = new CountDownLatch(1);
-        GameLoop.display.callSerially(() -> {
-            callback.run();
-            done.countDown();
-        });
-        done.await();
     }
 
     @Test
@@ -62,13 +50,7 @@ public class PauseTest {
         assertEquals("Are you sure you want to exit the game?", Phone.menuText());
         Phone.choose("No");
         assertPauseMenu();
-        Phone.choose("Exit");
-        Phone.choose("Yes");
-        assertEquals(9, AppController.state);
-        assertEquals(0, Phone.menuState());
-        Phone.menuKey(Phone.DOWN);
-        assertEquals(1, (byte) (Byte) Phone.field(MenuScreen.getInstance(), "selected"));
-        Phone.menuKey(Phone.UP);
+        Phone.exitToMainMenu();
     }
 
     @Test
@@ -78,16 +60,15 @@ public class PauseTest {
         Phone.menuKey(Phone.FIRE);
         Phone.waitQuestion();
 
-        host(() -> GameCanvas.getInstance().hideNotify());
+        Phone.onDisplay(() -> GameCanvas.getInstance().hideNotify());
         assertEquals(16, AppController.state);
         long left = (Long) Phone.field(QuizGame.class, "remainingTime");
         assertEquals(-1L, QuizGame.getRemainingTime());
-        host(() -> GameCanvas.getInstance().showNotify());
+        Phone.onDisplay(() -> GameCanvas.getInstance().showNotify());
         assertEquals(MenuScreen.getInstance(), Phone.screen());
         assertPauseMenu();
         resume(left);
         Phone.key(Phone.SOFT_LEFT);
-        Phone.choose("Exit");
-        Phone.choose("Yes");
+        Phone.exitToMainMenu();
     }
 }

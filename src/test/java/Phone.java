@@ -42,17 +42,32 @@ final class Phone {
                 && ((MenuPanel) field(MenuScreen.getInstance(), "panel")).isPaused(), 30000);
     }
 
-    /** Presses a key on the display thread, where the game loop runs too. */
-    static void key(final int code) throws Exception {
+    /** Runs on the display thread, where the game loop and the host's callbacks run too. */
+    static void onDisplay(final Runnable action) throws InterruptedException {
         final CountDownLatch done = new CountDownLatch(1);
         GameLoop.display.callSerially(() -> {
             try {
-                GameCanvas.getInstance().keyPressed(code);
+                action.run();
             } finally {
                 done.countDown();
             }
         });
         done.await();
+    }
+
+    static void key(final int code) throws Exception {
+        onDisplay(() -> GameCanvas.getInstance().keyPressed(code));
+    }
+
+    /** Exit, then Yes, from the pause menu: the main menu is back and takes keys. */
+    static void exitToMainMenu() throws Exception {
+        choose("Exit");
+        choose("Yes");
+        org.junit.Assert.assertEquals(9, AppController.state);
+        org.junit.Assert.assertEquals(0, menuState());
+        menuKey(DOWN);
+        org.junit.Assert.assertEquals(1, (byte) (Byte) field(MenuScreen.getInstance(), "selected"));
+        menuKey(UP);
     }
 
     static void keys(int... codes) throws Exception {
