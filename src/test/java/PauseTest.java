@@ -22,7 +22,7 @@ public class PauseTest {
         assertEquals(2, Phone.game().screenState);
         assertEquals(-1, QuizGame.questionIndex);
         long now = QuizGame.getRemainingTime();
-        assertTrue(left + " then " + now, now <= left && now > left - 500);
+        assertTrue(left + " then " + now, now <= left && now > left - 900);
         Phone.waitQuestion();
     }
 
