@@ -9,11 +9,6 @@ import org.junit.Test;
 
 public class GameTest {
 
-    private static void waitScreens(final int state) throws InterruptedException {
-        Phone.waitFor("score screen " + state, () -> AppController.state == 12 && Phone.screen() == Phone.screens()
-                && Phone.screens().screenState == state, 10000);
-    }
-
     /** Four right answers in a row climb the ladder to the target; banking it wins the round. */
     private static void winRound() throws Exception {
         for (int i = 0; i < 3; i++) {
@@ -31,14 +26,14 @@ public class GameTest {
         assertEquals(100, QuizGame.totalScore);
 
         // won round: the host's line
-        waitScreens(6);
+        Phone.waitScreens(6);
         byte line = QuizGame.lastSuccessIndex;
         assertEquals(((String[]) Phone.field(QuizGame.class, "successMessages"))[line],
                 Phone.text((Vector) Phone.field(Phone.screens(), "statsText")));
         Phone.key(Phone.FIRE);
 
         // vote one category off
-        waitScreens(1);
+        Phone.waitScreens(1);
         Phone.waitFor("vote panel", () -> GameScreens.getNameScreen(Phone.screens()).isPaused(), 10000);
         Vector names = QuizGame.getPlayerNames();
         assertEquals(3, names.size());
@@ -48,7 +43,7 @@ public class GameTest {
         assertFalse(QuizGame.getPlayerNames().contains(votedOff));
 
         // strongest and weakest category of the round, then round 2
-        waitScreens(7);
+        Phone.waitScreens(7);
         assertTrue(names.contains(GameScreens.getTopName(Phone.screens())));
         assertTrue(names.contains(GameScreens.getLowName(Phone.screens())));
         Phone.waitFor("link screen", () -> Phone.screens().screenState == 7 && ((Scene) Phone.field(Phone.screens(), "introScreen")).isPaused(), 10000);
@@ -65,7 +60,7 @@ public class GameTest {
         assertTrue(QuizGame.gameFinished);
 
         // the host's lines rotate, their place kept in the WL store
-        waitScreens(6);
+        Phone.waitScreens(6);
         assertEquals(line + 1, QuizGame.lastSuccessIndex);
         assertEquals(line + 1, RecordStorage.readSlotOne());
 
@@ -84,7 +79,7 @@ public class GameTest {
         Phone.answer(false);
 
         // game over with a top-five score: initials, saved in HS with the score
-        waitScreens(4);
+        Phone.waitScreens(4);
         assertTrue(Phone.text((Vector) Phone.field(Phone.screens(), "resultLines")).startsWith("Game Over.  Your score was 330."));
         Phone.keys(Phone.DOWN, Phone.RIGHT, Phone.UP, Phone.RIGHT, Phone.FIRE);
         assertEquals(4, Phone.screens().screenState);

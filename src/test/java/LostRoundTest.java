@@ -7,11 +7,6 @@ import org.junit.Test;
 
 public class LostRoundTest {
 
-    private static void waitScreens(final int state) throws InterruptedException {
-        Phone.waitFor("score screen " + state, () -> AppController.state == 12 && Phone.screen() == Phone.screens()
-                && Phone.screens().screenState == state, 10000);
-    }
-
     private static void runOutOfTime() {
         QuizGame.deadline = System.currentTimeMillis();
     }
@@ -31,14 +26,14 @@ public class LostRoundTest {
         Phone.waitQuestion();
         runOutOfTime();
 
-        waitScreens(6);
+        Phone.waitScreens(6);
         assertEquals("At the end of that round you banked 10 out of a possible 100.",
                 Phone.text((Vector) Phone.field(Phone.screens(), "roundText")));
         assertEquals(hostLine(), Phone.text((Vector) Phone.field(Phone.screens(), "statsText")));
         byte line = (Byte) Phone.field(QuizGame.class, "lastFailureIndex");
         Phone.key(Phone.FIRE);
         // 10 makes the empty table: initials first
-        waitScreens(4);
+        Phone.waitScreens(4);
         assertEquals("Game Over.  Your score was 10.  New High Score!  Enter your initials below:",
                 Phone.text((Vector) Phone.field(Phone.screens(), "resultLines")));
         // the letters are drawn over the background, where the player sees them
@@ -59,13 +54,13 @@ public class LostRoundTest {
         Phone.menuKey(Phone.FIRE);
         Phone.waitQuestion();
         runOutOfTime();
-        waitScreens(6);
+        Phone.waitScreens(6);
         assertEquals("At the end of that round you banked 0 out of a possible 100.",
                 Phone.text((Vector) Phone.field(Phone.screens(), "roundText")));
         assertEquals(line + 1, (byte) (Byte) Phone.field(QuizGame.class, "lastFailureIndex"));
         assertEquals(line + 1, RecordStorage.readSlotTwo());
         Phone.key(Phone.FIRE);
-        waitScreens(3);
+        Phone.waitScreens(3);
         assertEquals("Game Over.  Your score was 0.", Phone.text((Vector) Phone.field(Phone.screens(), "resultLines")));
         Phone.key(Phone.FIRE);
         assertEquals(5, Phone.screens().screenState);

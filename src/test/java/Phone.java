@@ -190,4 +190,13 @@ final class Phone {
     static GameScreens screens() {
         return GameScreens.getInstance();
     }
+
+    /**
+     * Waits for the score screens to show the given state. It reads them from the canvas: creating
+     * them here could race the game doing so.
+     */
+    static void waitScreens(final int state) throws InterruptedException {
+        waitFor("score screen " + state, () -> AppController.state == 12 && screen() instanceof GameScreens
+                && ((GameScreens) screen()).screenState == state, 10000);
+    }
 }
