@@ -10,10 +10,7 @@ public class AnswerTest {
 
     @Test
     public void answersMoveTheHighlightBankOrLoseTheChain() throws Exception {
-        Phone.start(false);
-        Phone.choose("Play");
-        Phone.menuKey(Phone.FIRE);
-        Phone.waitQuestion();
+        Phone.playToTheFirstQuestion();
 
         int last = QuizGame.getStatsLines().length - 1;
         Phone.key(Phone.UP);

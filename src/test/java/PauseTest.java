@@ -28,10 +28,7 @@ public class PauseTest {
 
     @Test
     public void theLeftSoftKeyPausesAGameThatResumesOrExits() throws Exception {
-        Phone.start(false);
-        Phone.choose("Play");
-        Phone.menuKey(Phone.FIRE);
-        Phone.waitQuestion();
+        Phone.playToTheFirstQuestion();
 
         Phone.key(Phone.SOFT_LEFT);
         long left = (Long) Phone.field(QuizGame.class, "remainingTime");
@@ -55,10 +52,7 @@ public class PauseTest {
 
     @Test
     public void hidingTheCanvasPausesTheGameAndShowingItOpensThePauseMenu() throws Exception {
-        Phone.start(false);
-        Phone.choose("Play");
-        Phone.menuKey(Phone.FIRE);
-        Phone.waitQuestion();
+        Phone.playToTheFirstQuestion();
 
         Phone.onDisplay(() -> GameCanvas.getInstance().hideNotify());
         assertEquals(16, AppController.state);

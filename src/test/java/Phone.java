@@ -146,6 +146,14 @@ final class Phone {
         return GameScreen.getInstance();
     }
 
+    /** Starts the game with Cheats off, then Play and Begin from the main menu. */
+    static void playToTheFirstQuestion() throws Exception {
+        start(false);
+        choose("Play");
+        menuKey(FIRE);
+        waitQuestion();
+    }
+
     /** Waits until a question's answers have slid in and the game screen takes keys. */
     static void waitQuestion() throws InterruptedException {
         waitFor("a question", () -> AppController.state == 13 && game().screenState == 0 && !GameScreen.resultShown
