@@ -39,7 +39,7 @@ public class FrameAnimation
     public final void update() {
         super.update();
         long now = System.currentTimeMillis();
-        if (now >= this.endMillis2) {
+        if (running && now >= this.endMillis2) {
             // After the last step the sprite holds the final frame. Only activate() resets
             // frameIndex.
             if (frameIndex == (frames.length - 1)) {

@@ -99,7 +99,8 @@ public class MidiPlayer
 		InputStream is = this.getClass().getResourceAsStream(name);
 		try
 		{
-			is.read(data); // read the resource into the buffer
+			// read the resource into the buffer, as many calls as the stream needs
+			for (int n = 0, got = 0; got < length && (n = is.read(data, got, length - got)) > 0; got += n);
 		}
 		finally
 		{

@@ -82,7 +82,10 @@ final class QuizGame extends Random {
         if (pauseTimerActive) {
             startPause(pauseDuration);
         }
-        setDeadline(remainingTime);
+        // -1 means no round deadline ran when pauseTimers was called, so none is set again.
+        if (remainingTime != -1L) {
+            setDeadline(remainingTime);
+        }
     }
 
     static final void release() {

@@ -222,8 +222,11 @@ public final class RecordStorage {
         try {
             // "WL" must hold exactly two one-byte slots. Any other count triggers initSlots before
             // writing.
+            // The store is closed while initSlots works on it, so a failed init can delete it.
             if (rs.getNumRecords() != 2) {
+                rs.closeRecordStore();
                 initSlots();
+                rs = RecordStore.openRecordStore("WL", true);
             }
             rs.setRecord(recId, new byte[]{val}, 0, 1);
         } finally {

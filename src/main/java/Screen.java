@@ -2,7 +2,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Contract for screens drawn by the canvas: key input, painting, the current image and hiding.
+ * Contract for screens drawn by the canvas: key input, painting, the current image, and hide(),
+ * the per-frame step that updates the screen's scenes.
  */
 interface Screen {
 

@@ -74,7 +74,15 @@ public class GameTest {
         assertEquals(3, QuizGame.getPlayerNames().size());
         long left = QuizGame.getRemainingTime();
         assertTrue(String.valueOf(left), left > 8000 && left <= 10000);
-        Phone.cheatRight(true);
+        // pausing at the prompt, where no clock runs, and resuming goes back to the prompt
+        Phone.key('9');
+        Phone.waitBankPrompt();
+        Phone.key(Phone.SOFT_LEFT);
+        Phone.choose("Resume");
+        Thread.sleep(500);
+        assertFalse(QuizGame.roundOver);
+        Phone.waitBankPrompt();
+        Phone.keys(Phone.DOWN, Phone.FIRE);
         assertEquals(30, QuizGame.roundScore);
         Phone.answer(false);
 
