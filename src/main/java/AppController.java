@@ -171,8 +171,6 @@ public class AppController implements Runnable {
 
                 case 7:
                     try {
-                        SI_LOAD:
-                        {
                         QuizGame.loadQuestionPack("/Default.qp", worker);
 
                         worker.advance();
@@ -185,7 +183,6 @@ public class AppController implements Runnable {
                         worker.advance();
                         if(worker.finished)
                             return;
-                        }
 
                     process();
                 } catch(Throwable t) {
@@ -203,8 +200,6 @@ public class AppController implements Runnable {
     state = 7;
 
     worker = new ProgressThread((byte)6, controller);
-
-    System.out.println("tms 1111111111");
 
         MenuScreen.getInstance().enterHighScore("Loading...", true);
 

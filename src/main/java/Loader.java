@@ -62,7 +62,6 @@ final class Loader {
             String[] options = new String[Byte.parseByte((String) parts.elementAt(v++))];
             for (int j = 0; j < options.length; j++) {
                 options[j] = (String) parts.elementAt(v++);
-                System.out.println("nAnswer = " + options[j]); // print each option
             }
             vector.addElement(new Question(this, question, answer, options));
         }

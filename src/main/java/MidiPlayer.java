@@ -64,7 +64,6 @@ public class MidiPlayer
 				{
                 	player.start();
 				}                	
-				System.out.println( "MidletWL.firstTime " + MidletWL.active );
 				
                 // The Player now holds the stream, so the field no longer needs to.
                 buffer = null;

@@ -49,6 +49,5 @@ final class PackHeader {
         for (int i = 0; i < this.strings.length; i++) {
             this.strings[i] = stream.readUTF();
         }
-        System.out.println("ssssssssssssssssssssssssssssssssssssssssssssssss");
     }
 }

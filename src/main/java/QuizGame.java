@@ -362,7 +362,6 @@ final class QuizGame extends Random {
         }
         // Allocated last and sized to the number of question levels; startRound fills it.
         questionScores = new int[pack.shortOffsets.length];
-        System.out.println("loadQuestionPack_ end");
     }
 
     static final String getCurrentPlayerName() {
