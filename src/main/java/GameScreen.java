@@ -371,9 +371,9 @@ implements Screen {
 	// All four scenes share this one FrameAnimation object; its frames play 0, 1, 2, 1, 0.
 	FrameAnimation anim = new FrameAnimation(GameLoop.questionPanels, offsetY, new byte[]{ 0, 1, 2, 1, 0 }, centerX, leftX, centerX, leftX, (short)0, (short)350, false, false);
 
-	menuScreen = new MessageScreen(this, false, anim);
+	menuScreen = new QuestionScreen(this, false, anim);
 
-        settingsScreen = new SplashScreen2(this, false, anim);
+        settingsScreen = new BankScreen(this, false, anim);
 
         helpScreen = new TimedScreen(this, false, anim);
 

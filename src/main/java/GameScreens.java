@@ -410,10 +410,10 @@ final class GameScreens implements Screen {
     }
 
     private void createScreens() {
-        // introScreen holds the LinkScreen, and statsScreen holds the IntroScreen.
+        // introScreen holds the LinkScreen, and statsScreen holds the GoodbyeScreen.
         this.introScreen = new LinkScreen(this, false);
-        this.scoreScreen = new ScoreScreen(this, false);
-        this.statsScreen = new IntroScreen(this, false);
+        this.scoreScreen = new VoteOffScreen(this, false);
+        this.statsScreen = new GoodbyeScreen(this, false);
     }
 
     static final Font getBodyFont() {

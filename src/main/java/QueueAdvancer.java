@@ -1,8 +1,8 @@
 class QueueAdvancer extends Thread {
     
-    private final MessageQueue mq;
+    private final QuestionQueue mq;
     
-    QueueAdvancer(MessageQueue mq) {
+    QueueAdvancer(QuestionQueue mq) {
         
         this.mq = mq;
     }
@@ -12,7 +12,7 @@ class QueueAdvancer extends Thread {
      */
     public final void run() {
         
-        try { MessageQueue.seek(mq, (short)(MessageQueue.getIndex(mq) + 1)); }
+        try { QuestionQueue.seek(mq, (short)(QuestionQueue.getIndex(mq) + 1)); }
         catch (Throwable ex) {}
 	}
     

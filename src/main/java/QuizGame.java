@@ -17,7 +17,7 @@ final class QuizGame extends Random {
      * players keeps every loaded entry in load order. playerList is the working copy: removePlayer
      * shrinks it and startRound refills it in the final phase.
      */
-    private static MessageQueue[] players;
+    private static QuestionQueue[] players;
     private static Vector playerList;
     static boolean roundOver;
     static boolean answerPending;
@@ -111,15 +111,15 @@ final class QuizGame extends Random {
     }
 
     static final String getRoundFeedback() {
-        return ((MessageQueue) playerList.elementAt(playerIndex)).currentTitle();
+        return ((QuestionQueue) playerList.elementAt(playerIndex)).currentTitle();
     }
 
     static final String[] getStatsLines() {
-        return ((MessageQueue) playerList.elementAt(playerIndex)).currentValues();
+        return ((QuestionQueue) playerList.elementAt(playerIndex)).currentValues();
     }
 
     static final byte getStatsImageCode() {
-        return ((MessageQueue) playerList.elementAt(playerIndex)).currentFlag();
+        return ((QuestionQueue) playerList.elementAt(playerIndex)).currentFlag();
     }
 
     static final void startRound() {
@@ -196,7 +196,7 @@ final class QuizGame extends Random {
         if (questionIndex < pack.shortOffsets.length - 1) {
             questionIndex++;
         }
-        ((MessageQueue) playerList.elementAt(playerIndex)).advance();
+        ((QuestionQueue) playerList.elementAt(playerIndex)).advance();
     }
 
     static final void bank() {
@@ -210,7 +210,7 @@ final class QuizGame extends Random {
     }
 
     static final void recordCorrectAnswer() {
-        ((MessageQueue) playerList.elementAt(playerIndex)).state++;
+        ((QuestionQueue) playerList.elementAt(playerIndex)).state++;
         lastWrong = false;
         if (gameFinished) {
             suddenDeathCount++;
@@ -286,7 +286,7 @@ final class QuizGame extends Random {
     static final Vector getPlayerNames() {
         Vector names = new Vector();
         for (byte count = (byte) 0; count < playerList.size(); count++) {
-            names.addElement(((MessageQueue) playerList.elementAt(count)).getTitle());
+            names.addElement(((QuestionQueue) playerList.elementAt(count)).getTitle());
         }
         return names;
     }
@@ -318,14 +318,14 @@ final class QuizGame extends Random {
             low = 0;
             high = 1;
             for (byte count = 0; count < playerList.size(); count++) {
-                byte wrongCount = ((MessageQueue) playerList.elementAt(count)).state;
-                if (wrongCount > ((MessageQueue) playerList.elementAt(high)).state)
+                byte wrongCount = ((QuestionQueue) playerList.elementAt(count)).state;
+                if (wrongCount > ((QuestionQueue) playerList.elementAt(high)).state)
                     high = count;
-                if (wrongCount < ((MessageQueue) playerList.elementAt(low)).state)
+                if (wrongCount < ((QuestionQueue) playerList.elementAt(low)).state)
                     low = count;
             }
-            topPlayerName = ((MessageQueue) playerList.elementAt(high)).getTitle();
-            lowPlayerName = ((MessageQueue) playerList.elementAt(low)).getTitle();
+            topPlayerName = ((QuestionQueue) playerList.elementAt(high)).getTitle();
+            lowPlayerName = ((QuestionQueue) playerList.elementAt(low)).getTitle();
         }
     }
 
@@ -365,7 +365,7 @@ final class QuizGame extends Random {
     }
 
     static final String getCurrentPlayerName() {
-        return ((MessageQueue) playerList.elementAt(playerIndex)).getTitle();
+        return ((QuestionQueue) playerList.elementAt(playerIndex)).getTitle();
     }
 
     static final int getRoundMaxScore() {
@@ -402,9 +402,9 @@ final class QuizGame extends Random {
     }
 
     private static final PackHeader readQuestionPack(String filename) throws IOException {
-        // The MessageQueue instance only supplies a Class for getResourceAsStream. The stream is
+        // The QuestionQueue instance only supplies a Class for getResourceAsStream. The stream is
         // closed even when parsing throws.
-        InputStream is = (new MessageQueue(null, false)).getClass().getResourceAsStream(filename);
+        InputStream is = (new QuestionQueue(null, false)).getClass().getResourceAsStream(filename);
         DataInputStream dis = new DataInputStream(is);
         try {
             return Loader.instance.loadHeader(filename, dis);
@@ -425,7 +425,7 @@ final class QuizGame extends Random {
                 return;
             } else {
                 String questions = pack.strings[i];
-                players.addElement(new MessageQueue(questions, true));
+                players.addElement(new QuestionQueue(questions, true));
             }
         }
         // Advance after building the player list
@@ -446,7 +446,7 @@ final class QuizGame extends Random {
             if (thread.finished) {
                 return;
             } else {
-                ((MessageQueue) players.elementAt(i)).open();
+                ((QuestionQueue) players.elementAt(i)).open();
             }
         }
         thread.advance();
@@ -454,9 +454,9 @@ final class QuizGame extends Random {
             return;
         }
         QuizGame.playerList = new Vector();
-        QuizGame.players = new MessageQueue[players.size()];
+        QuizGame.players = new QuestionQueue[players.size()];
         for (int i = 0; i < QuizGame.players.length; i++) {
-            QuizGame.players[i] = (MessageQueue) players.elementAt(i);
+            QuizGame.players[i] = (QuestionQueue) players.elementAt(i);
             QuizGame.playerList.addElement(QuizGame.players[i]);
         }
     }
@@ -464,7 +464,7 @@ final class QuizGame extends Random {
     /**
      * Randomly removes players until one more than pack.optionCount remain.
      *
-     * @param players vector of MessageQueue
+     * @param players vector of QuestionQueue
      */
     private static final void trimPlayers(Vector players) {
         // Removes enough entries to leave optionCount + 1; for example, 8 entries with optionCount

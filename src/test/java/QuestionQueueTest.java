@@ -19,7 +19,7 @@ public class QuestionQueueTest {
         return (String[]) texts.toArray(new String[0]);
     }
 
-    private static String next(MessageQueue queue) throws InterruptedException {
+    private static String next(QuestionQueue queue) throws InterruptedException {
         // a queue that ran empty is refilled in the background, five questions at a time
         Phone.waitFor("questions", () -> ((Vector) Phone.field(queue, "pending")).size() > 0, 5000);
         queue.advance();
@@ -31,13 +31,13 @@ public class QuestionQueueTest {
         Phone.start(false);
         String[] science = questions("science");
 
-        MessageQueue first = new MessageQueue("science", true);
+        QuestionQueue first = new QuestionQueue("science", true);
         first.open();
         assertEquals(science[0], next(first));
         assertEquals(science[1], next(first));
 
         // the next game opens the category again and goes on with the questions not yet asked
-        MessageQueue again = new MessageQueue("science", true);
+        QuestionQueue again = new QuestionQueue("science", true);
         again.open();
         for (int i = 2; i < science.length; i++) {
             assertEquals(science[i], next(again));
@@ -46,7 +46,7 @@ public class QuestionQueueTest {
 
         // and after the last one, a new game starts the file again
         RecordStorage.writeCatalogId("science", (short) (science.length - 1));
-        MessageQueue wrapped = new MessageQueue("science", true);
+        QuestionQueue wrapped = new QuestionQueue("science", true);
         wrapped.open();
         assertEquals(science[0], next(wrapped));
         assertEquals(science[1], next(wrapped));

@@ -19,7 +19,7 @@ public class RulesTest {
     /** The next question, once every category's queue has been refilled in the background. */
     private static void advance() throws InterruptedException {
         Phone.waitFor("questions", () -> {
-            for (MessageQueue queue : (MessageQueue[]) Phone.field(QuizGame.class, "players")) {
+            for (QuestionQueue queue : (QuestionQueue[]) Phone.field(QuizGame.class, "players")) {
                 if (((Vector) Phone.field(queue, "pending")).isEmpty()) {
                     return false;
                 }

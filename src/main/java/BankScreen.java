@@ -1,16 +1,16 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Runs the same child, task, child sequence as MessageScreen, but draws images instead of text and
+ * Runs the same child, task, child sequence as QuestionScreen, but draws images instead of text and
  * finishes on the game's menu panel.
  */
-class SplashScreen2 extends Scene {
+class BankScreen extends Scene {
     private final GameScreen game;
     // 0: child, 1: pending task, 2: child again, 3: menu panel
     private byte state;
     private final Scene child;
 
-    SplashScreen2( GameScreen mgs, boolean bl,  Scene scene) {
+    BankScreen( GameScreen mgs, boolean bl,  Scene scene) {
         super(bl);
         game = mgs;
         child = scene;

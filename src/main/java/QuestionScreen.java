@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Graphics;
  * Plays the child scene, then the shared pending task while body text is drawn, then the child a
  * second time, then the game's panel. It stops once that panel is no longer busy.
  */
-class MessageScreen extends Scene {
+class QuestionScreen extends Scene {
     private final GameScreen game;
     // 0: child, 1: pending task with body text, 2: child again, 3: panel
     public byte state;
     private final Scene child;
 
-    MessageScreen( GameScreen mgs, boolean bl, Scene scene) {
+    QuestionScreen( GameScreen mgs, boolean bl, Scene scene) {
         super(bl);
         game = mgs;
         child = scene;

@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Graphics;
  * pendingTask runs out again. After that the scene stops and hands control to
  * AppController.process.
  */
-class IntroScreen extends Scene {
+class GoodbyeScreen extends Scene {
     private final GameScreens owner;
     private byte state;
 
-    IntroScreen(GameScreens screens, boolean active) {
+    GoodbyeScreen(GameScreens screens, boolean active) {
         super(active);
         this.owner = screens;
         this.state = (byte) 0;

@@ -4,11 +4,11 @@ import javax.microedition.lcdui.Graphics;
  * Wraps the name panel owned by GameScreens. The panel is created on first activation and reused
  * after that.
  */
-class ScoreScreen extends Scene {
+class VoteOffScreen extends Scene {
 
     private final GameScreens owner;
 
-    ScoreScreen(GameScreens screens, boolean active) {
+    VoteOffScreen(GameScreens screens, boolean active) {
         super(active);
         this.owner = screens;
     }

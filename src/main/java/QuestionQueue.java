@@ -3,7 +3,7 @@ import java.util.Vector;
 
 import javax.microedition.rms.RecordStoreException;
 
-final class MessageQueue {
+final class QuestionQueue {
 
   private Question current;
   final String catalogName;
@@ -14,7 +14,7 @@ final class MessageQueue {
   final boolean useLocal;
   byte state;
 
-  MessageQueue(String catalogName, boolean useLocal) {
+  QuestionQueue(String catalogName, boolean useLocal) {
         this.catalogName = catalogName;
         this.useLocal = useLocal;
   }
@@ -74,11 +74,11 @@ final class MessageQueue {
         return catalogEntry.name;
     }
 
-    static final short getIndex(MessageQueue mq) {
+    static final short getIndex(QuestionQueue mq) {
         return mq.index;
     }
     
-    static final void seek(MessageQueue mq, short offset) throws IOException {
+    static final void seek(QuestionQueue mq, short offset) throws IOException {
         mq.fillQueue(offset);
     }
   
