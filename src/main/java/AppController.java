@@ -54,7 +54,7 @@ public class AppController implements Runnable {
 
         // Runs once per activation, because the flag is cleared after the player is built and
         // started. If construction throws, soundPlayer keeps its previous value.
-        if(MidletWL.active) {
+        if(MidletWL.firstTime) {
 
             try {
 
@@ -65,7 +65,7 @@ public class AppController implements Runnable {
 		if(soundPlayer != null)
 			soundPlayer.play(1);
 
-            MidletWL.active = false;
+            MidletWL.firstTime = false;
         }
 
 	      // Only the start and paused states advance by themselves; every other state waits for
@@ -380,10 +380,10 @@ public class AppController implements Runnable {
                     return;
                 }
 
-                        // The answer counts as correct when the cursor equals the player's score;
+                        // The answer counts as correct when the cursor equals the right answer's index;
                         // returning here keeps the current player until the follow-up screen is
                         // confirmed.
-                        if(!(QuizGame.getStatsImageCode() == GameScreen.getInstance().getCursor())) {
+                        if(!(QuizGame.getCorrectAnswer() == GameScreen.getInstance().getCursor())) {
 
                             QuizGame.recordWrongAnswer();
 

@@ -4,7 +4,7 @@ import java.io.IOException;
 final class CatalogEntry {
 
     final String name;
-    final short index;
+    final short questionCount;
     private final Loader loader;
 
     /**
@@ -14,6 +14,6 @@ final class CatalogEntry {
             throws IOException {
         this.loader = owner;
         this.name = stream.readUTF();
-        this.index = stream.readShort();
+        this.questionCount = stream.readShort();
     }
 }

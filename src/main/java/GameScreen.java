@@ -234,9 +234,9 @@ implements Screen {
 						case '9':
                                                    if(MidletWL.cheatsEnabled) {
 
-                                                     // Setting the cursor to the player's score makes
+                                                     // Setting the cursor to the right answer's index makes
                                                      // process() treat the choice as correct.
-                                                     cursor = QuizGame.getStatsImageCode();
+                                                     cursor = QuizGame.getCorrectAnswer();
                                                      AppController.process();
                                                    }
 
@@ -307,9 +307,9 @@ implements Screen {
 	 // Centers the wrapped title on listY: 3 lines of a 14 px font give 46 - 21 = 25.
 	 bodyY = (short)(listY - (bodyLines.size() * (fontHeight >> 1)));
 
-	 lines = AppController.wrapText(buttonHeight, QuizGame.getRoundFeedback(), GameLoop.smallFont);
+	 lines = AppController.wrapText(buttonHeight, QuizGame.getQuestionText(), GameLoop.smallFont);
 
-	String[] records = QuizGame.getStatsLines();
+	String[] records = QuizGame.getAnswerOptions();
 	// options has 5 slots, so at most 4 records fit alongside the null terminator that MenuPanel
 	// stops at.
 	System.arraycopy(records, 0, options, 0, records.length);

@@ -58,9 +58,9 @@ public class MidiPlayer
             	
                 buffer = new ByteArrayInputStream(sounds[id]);
                 player = Manager.createPlayer(buffer, "audio/midi");
-				// The new player is started only while MidletWL.active is false; otherwise it is
+				// The new player is started only while MidletWL.firstTime is false; otherwise it is
 				// created but stays silent.
-				if ( !MidletWL.active )
+				if ( !MidletWL.firstTime )
 				{
                 	player.start();
 				}                	

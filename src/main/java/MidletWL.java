@@ -2,7 +2,7 @@ import javax.microedition.midlet.MIDlet;
 
 public class MidletWL extends MIDlet {
     public static boolean cheatsEnabled = false;
-    public static boolean active = true;
+    public static boolean firstTime = true;
 
     public MidletWL() {
         //Check if cheats are enabled

@@ -12,7 +12,7 @@ final class QuestionQueue {
   private CatalogEntry catalogEntry;
   private short index;
   final boolean useLocal;
-  byte state;
+  byte correctCount;
 
   QuestionQueue(String catalogName, boolean useLocal) {
         this.catalogName = catalogName;
@@ -25,7 +25,7 @@ final class QuestionQueue {
 
         catalogEntry = Loader.instance.loadCatalog(useLocal, catalogName);
 
-        slots = Loader.instance.loadOffsets(useLocal, catalogName, catalogEntry.index);
+        slots = Loader.instance.loadOffsets(useLocal, catalogName, catalogEntry.questionCount);
 
         try { index = RecordStorage.readCatalogId(catalogName); }
         catch (RecordStoreException ex) { index = -1; } //a failed read counts as no stored position
@@ -35,12 +35,12 @@ final class QuestionQueue {
 
   private final void fillQueue(short start) throws IOException {
     // Only an exact match wraps: with a bound of 10, a start of 10 loads from 0.
-    if(start == catalogEntry.index)
+    if(start == catalogEntry.questionCount)
             start = 0;
     Loader.instance.loadQuestions(useLocal, catalogName, slots, start, pending);
   }
 
-  final String currentTitle() {
+  final String currentQuestion() {
     // The position is saved every time a title is read.
     try {    //failures to store the position are ignored
             RecordStorage.writeCatalogId(catalogName, index);
@@ -48,21 +48,21 @@ final class QuestionQueue {
     return current.text;
   }
 
-  final String[] currentValues() {
+  final String[] currentOptions() {
     return current.options;
   }
 
-  final byte currentFlag() {
+  final byte currentAnswer() {
         return current.answer;
   }
 
   /**
-   * Requires a non-empty pending list. The index wraps at catalogEntry.index, as in fillQueue;
+   * Requires a non-empty pending list. The index wraps at catalogEntry.questionCount, as in fillQueue;
    * once the list empties, a QueueAdvancer refills it in the background.
    */
   final void advance() {
     index += 1;
-    if(index == catalogEntry.index)
+    if(index == catalogEntry.questionCount)
         index = 0;
     current = (Question)pending.elementAt(0);
     pending.removeElementAt(0);

@@ -42,7 +42,7 @@ final class QuizGame extends Random {
     private static byte suddenDeathCount;
     public static byte lastSuccessIndex = -1;
     private static byte lastFailureIndex = -1;
-    private static GameCanvas audioController;
+    private static GameCanvas canvas;
     private static QuizGame randomSource;
 
     private static final String[] successMessages = new String[]{
@@ -91,7 +91,7 @@ final class QuizGame extends Random {
     static final void release() {
         clearDeadline();
         cancelPause();
-        audioController = null;
+        canvas = null;
         randomSource = null;
     }
 
@@ -103,30 +103,30 @@ final class QuizGame extends Random {
         answerPending = false;
         gameFinished = false;
 
-        if (audioController == null) {
-            audioController = GameCanvas.getInstance();
+        if (canvas == null) {
+            canvas = GameCanvas.getInstance();
         }
 
         startRound();
     }
 
-    static final String getRoundFeedback() {
-        return ((QuestionQueue) playerList.elementAt(playerIndex)).currentTitle();
+    static final String getQuestionText() {
+        return ((QuestionQueue) playerList.elementAt(playerIndex)).currentQuestion();
     }
 
-    static final String[] getStatsLines() {
-        return ((QuestionQueue) playerList.elementAt(playerIndex)).currentValues();
+    static final String[] getAnswerOptions() {
+        return ((QuestionQueue) playerList.elementAt(playerIndex)).currentOptions();
     }
 
-    static final byte getStatsImageCode() {
-        return ((QuestionQueue) playerList.elementAt(playerIndex)).currentFlag();
+    static final byte getCorrectAnswer() {
+        return ((QuestionQueue) playerList.elementAt(playerIndex)).currentAnswer();
     }
 
     static final void startRound() {
         GameScreen.enabled = false;
 
         roundIndex++;
-        multiplier = pack.byteValues[roundIndex];
+        multiplier = pack.multipliers[roundIndex];
         roundOver = false;
         lastWrong = false;
         suddenDeathCount = 0;
@@ -134,14 +134,14 @@ final class QuizGame extends Random {
         questionIndex = -1;
         // Each level value is scaled by the round multiplier. For example, levels {1, 2, 5} with
         // multiplier 10 give {10, 20, 50}, and the last entry becomes the bank target.
-        for (int i = 0; i < pack.shortOffsets.length; i++) {
-            questionScores[i] = pack.shortOffsets[i] * multiplier;
+        for (int i = 0; i < pack.levels.length; i++) {
+            questionScores[i] = pack.levels[i] * multiplier;
         }
         maxRoundScore = questionScores[questionScores.length - 1];
 
-        // state counts the correct answers each entry gives in this round.
+        // correctCount counts the correct answers each entry gives in this round.
         for (byte i = 0; i < (byte) players.length; i++) {
-            players[i].state = 0;
+            players[i].correctCount = 0;
         }
 
         // Once the timed rounds are done, every removed entry is put back for the final phase,
@@ -154,8 +154,8 @@ final class QuizGame extends Random {
         }
 
         if (!gameFinished) {
-            // shortValues holds seconds, so 90 becomes a 90000 ms deadline.
-            setDeadline(1000 * pack.shortValues[roundIndex]);
+            // roundTimes holds seconds, so 90 becomes a 90000 ms deadline.
+            setDeadline(1000 * pack.roundTimes[roundIndex]);
         }
 
         advancePlayer();
@@ -168,7 +168,7 @@ final class QuizGame extends Random {
 
     static final void onDeadline() {
         deadline = Long.MAX_VALUE;
-        audioController.inputEnabled = false;
+        canvas.inputEnabled = false;
         // Cancelling the pause first keeps its timer from firing after the round has closed. Input
         // is re-enabled even if processing fails.
         try {
@@ -177,7 +177,7 @@ final class QuizGame extends Random {
             AppController.process();
         } catch (Throwable throwable) {
         } finally {
-            audioController.inputEnabled = true;
+            canvas.inputEnabled = true;
         }
     }
 
@@ -193,7 +193,7 @@ final class QuizGame extends Random {
         } else {
             playerIndex = 0;
         }
-        if (questionIndex < pack.shortOffsets.length - 1) {
+        if (questionIndex < pack.levels.length - 1) {
             questionIndex++;
         }
         ((QuestionQueue) playerList.elementAt(playerIndex)).advance();
@@ -210,7 +210,7 @@ final class QuizGame extends Random {
     }
 
     static final void recordCorrectAnswer() {
-        ((QuestionQueue) playerList.elementAt(playerIndex)).state++;
+        ((QuestionQueue) playerList.elementAt(playerIndex)).correctCount++;
         lastWrong = false;
         if (gameFinished) {
             suddenDeathCount++;
@@ -302,12 +302,12 @@ final class QuizGame extends Random {
         clearDeadline();
 
         roundOver = true;
-        // A full bank in a timed round moves on, and after the last of pack.optionCount rounds it
-        // switches to the final phase. With optionCount 3, fully banking round index 2 sets
+        // A full bank in a timed round moves on, and after the last of pack.roundCount rounds it
+        // switches to the final phase. With roundCount 3, fully banking round index 2 sets
         // gameFinished. Any other outcome, and every final-phase result, sets answerPending.
         totalScore += roundScore;
         if (roundScore >= maxRoundScore && !gameFinished) {
-            gameFinished = (roundIndex + 1) >= pack.optionCount;
+            gameFinished = (roundIndex + 1) >= pack.roundCount;
         } else {
             answerPending = true;
         }
@@ -318,10 +318,10 @@ final class QuizGame extends Random {
             low = 0;
             high = 1;
             for (byte count = 0; count < playerList.size(); count++) {
-                byte wrongCount = ((QuestionQueue) playerList.elementAt(count)).state;
-                if (wrongCount > ((QuestionQueue) playerList.elementAt(high)).state)
+                byte correctCount = ((QuestionQueue) playerList.elementAt(count)).correctCount;
+                if (correctCount > ((QuestionQueue) playerList.elementAt(high)).correctCount)
                     high = count;
-                if (wrongCount < ((QuestionQueue) playerList.elementAt(low)).state)
+                if (correctCount < ((QuestionQueue) playerList.elementAt(low)).correctCount)
                     low = count;
             }
             topPlayerName = ((QuestionQueue) playerList.elementAt(high)).getTitle();
@@ -335,7 +335,7 @@ final class QuizGame extends Random {
 
     static final long getRoundTimeLimit() {
         // Converts seconds to milliseconds, as in startRound.
-        return 1000 * pack.shortValues[roundIndex];
+        return 1000 * pack.roundTimes[roundIndex];
     }
 
     static final void loadQuestionPack(String filename, ProgressThread thread) throws IOException {
@@ -361,7 +361,7 @@ final class QuizGame extends Random {
             return;
         }
         // Allocated last and sized to the number of question levels; startRound fills it.
-        questionScores = new int[pack.shortOffsets.length];
+        questionScores = new int[pack.levels.length];
     }
 
     static final String getCurrentPlayerName() {
@@ -381,13 +381,13 @@ final class QuizGame extends Random {
 
     static final void onPauseDeadline() {
         pauseDeadline = Long.MAX_VALUE;
-        audioController.inputEnabled = false;
+        canvas.inputEnabled = false;
         pauseTimerActive = false;
         try {
             AppController.process();
         } catch (Throwable throwable) {
         } finally {
-            audioController.inputEnabled = true;
+            canvas.inputEnabled = true;
         }
     }
 
@@ -420,11 +420,11 @@ final class QuizGame extends Random {
         // Entries are built in a local vector and published to the static fields only after every
         // load has succeeded, so a cancelled load leaves the previous set in place.
         Vector players = new Vector();
-        for (int i = 0; i < pack.strings.length; i++) {
+        for (int i = 0; i < pack.categories.length; i++) {
             if (thread.finished) {
                 return;
             } else {
-                String questions = pack.strings[i];
+                String questions = pack.categories[i];
                 players.addElement(new QuestionQueue(questions, true));
             }
         }
@@ -462,15 +462,15 @@ final class QuizGame extends Random {
     }
 
     /**
-     * Randomly removes players until one more than pack.optionCount remain.
+     * Randomly removes players until one more than pack.roundCount remain.
      *
      * @param players vector of QuestionQueue
      */
     private static final void trimPlayers(Vector players) {
-        // Removes enough entries to leave optionCount + 1; for example, 8 entries with optionCount
+        // Removes enough entries to leave roundCount + 1; for example, 8 entries with roundCount
         // 5 remove 2. With no surplus the count is zero or negative and nothing is removed. The
         // byte casts limit sizes to 127.
-        byte trimNum = (byte) ((byte) players.size() - (byte) (pack.optionCount + 1));
+        byte trimNum = (byte) ((byte) players.size() - (byte) (pack.roundCount + 1));
         for (byte count = 0; count < trimNum; count++) {
             players.removeElementAt(QuizGame.randomSource.nextBounded(players.size()));
         }

@@ -12,7 +12,7 @@ public class AnswerTest {
     public void answersMoveTheHighlightBankOrLoseTheChain() throws Exception {
         Phone.playToTheFirstQuestion();
 
-        int last = QuizGame.getStatsLines().length - 1;
+        int last = QuizGame.getAnswerOptions().length - 1;
         Phone.key(Phone.UP);
         assertEquals(last, Phone.game().getCursor());
         assertEquals(last, highlighted());

@@ -163,8 +163,8 @@ final class Phone {
     /** Moves the answer highlight down to the right answer, or to the one after it, and fires. */
     static void answer(boolean right) throws Exception {
         waitQuestion();
-        int options = QuizGame.getStatsLines().length;
-        int target = right ? QuizGame.getStatsImageCode() : (QuizGame.getStatsImageCode() + 1) % options;
+        int options = QuizGame.getAnswerOptions().length;
+        int target = right ? QuizGame.getCorrectAnswer() : (QuizGame.getCorrectAnswer() + 1) % options;
         while (game().getCursor() != target) {
             key(DOWN);
         }

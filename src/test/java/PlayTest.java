@@ -25,8 +25,8 @@ public class PlayTest {
         assertEquals(category, Phone.text(GameScreen.getBodyLines(Phone.game())));
         // the question and its answers as the category's question file has them
         String question = Phone.text(GameScreen.getLines(Phone.game()));
-        String[] answers = QuizGame.getStatsLines();
-        StringBuilder entry = new StringBuilder(question).append('|').append(QuizGame.getStatsImageCode()).append('|').append(answers.length).append('|');
+        String[] answers = QuizGame.getAnswerOptions();
+        StringBuilder entry = new StringBuilder(question).append('|').append(QuizGame.getCorrectAnswer()).append('|').append(answers.length).append('|');
         for (String answer : answers) {
             entry.append(answer).append('|');
         }

@@ -23,7 +23,7 @@ public class QuestionQueueTest {
         // a queue that ran empty is refilled in the background, five questions at a time
         Phone.waitFor("questions", () -> ((Vector) Phone.field(queue, "pending")).size() > 0, 5000);
         queue.advance();
-        return queue.currentTitle();
+        return queue.currentQuestion();
     }
 
     @Test
