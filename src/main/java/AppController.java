@@ -5,7 +5,6 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Application state machine. State values: 15 initial, 1 splash shown, 6 loading images, 7 loading
@@ -178,7 +177,7 @@ public class AppController implements Runnable {
                             return;
 
                         //how many questions could be scored
-                        GameScreen.getInstance().setBackdrop((byte)(QuizGame.questionScores.length));
+                        GameScreen.getInstance().createLadder((byte)(QuizGame.questionScores.length));
 
                         worker.advance();
                         if(worker.finished)
@@ -201,7 +200,7 @@ public class AppController implements Runnable {
 
     worker = new ProgressThread((byte)6, controller);
 
-        MenuScreen.getInstance().enterHighScore("Loading...", true);
+        MenuScreen.getInstance().showDialog("Loading...", true);
 
         worker.start();
   }
@@ -501,7 +500,7 @@ public class AppController implements Runnable {
     * @return
     */
    public static final String getProperty(String property) {
-    return ((MIDlet)midlet).getAppProperty(property);
+    return midlet.getAppProperty(property);
    }
 
     /**

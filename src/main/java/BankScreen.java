@@ -50,7 +50,7 @@ class BankScreen extends Scene {
                         QuizGame.startPause(2000L);
                         TimerBar.fillWidth = 0;
                         GameScreen.skipTimerBar = true;
-                        ProgressBar.init();
+                        ProgressBar.useColorBar();
                         GameScreen.setVisible(game, true);
                     }
                     break;
@@ -67,7 +67,7 @@ class BankScreen extends Scene {
         switch (state) {
             case 1:
                 // The cross is drawn only while the pending task runs, on top of the child.
-                graphics.drawImage(GameLoop.crossImage, GameScreen.getCenterX(), GameScreen.getLeftX() ,Graphics.TOP|Graphics.LEFT);
+                graphics.drawImage(GameLoop.tickImage, GameScreen.getCenterX(), GameScreen.getLeftX() ,Graphics.TOP|Graphics.LEFT);
                 break;
             case 3:
                 graphics.drawImage(GameLoop.bankPanel, GameScreen.getCenterX(), GameScreen.getLeftX(), Graphics.TOP|Graphics.LEFT);

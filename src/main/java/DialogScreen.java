@@ -32,14 +32,14 @@ class DialogScreen {
         // The timer bar is built once per show/hide cycle and otherwise only reset to 0.
         // hideDialog() nulls it, so the next show rebuilds it.
         if (timerBar == null) {
-            if (GameLoop.timerBubbleGreen == null) {
-                GameLoop.timerBubbleGreen = AppController.loadImage("/Timer-Bubble.png");
+            if (GameLoop.timerBubble == null) {
+                GameLoop.timerBubble = AppController.loadImage("/Timer-Bubble.png");
             }
             // With the centred dialog, the bar starts at (37, 103) and is 101 pixels long.
             DialogScreen.timerBar =
-                    new TimerBar(GameLoop.timerBubbleGreen, (short) (DialogScreen.dialogX + 13),
+                    new TimerBar(GameLoop.timerBubble, (short) (DialogScreen.dialogX + 13),
                             (short) (DialogScreen.dialogY + 39), (short) 101,
-                            (short) GameLoop.timerBubbleGreen.getHeight());
+                            (short) GameLoop.timerBubble.getHeight());
         } else {
             DialogScreen.timerBar.setPercent((byte) 0);
         }

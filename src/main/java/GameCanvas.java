@@ -8,7 +8,7 @@ class GameCanvas extends FullCanvas {
     private Screen currentScreen;
     boolean inputEnabled = true;    // Set to 'false' to ignore key presses
     public static boolean resumePending = false;
-    final static boolean sameGraphicsObject;
+    final static boolean newGraphicsEachTime;
 
     static {
         // Create a small image to test if we get the same graphics object
@@ -16,7 +16,7 @@ class GameCanvas extends FullCanvas {
         Image testImg = Image.createImage(2, 2);
         // The flag is true when two getGraphics() calls on the same image return objects that are
         // not equal.
-        sameGraphicsObject = (testImg.getGraphics().equals(testImg.getGraphics())) ? false : true;
+        newGraphicsEachTime = !testImg.getGraphics().equals(testImg.getGraphics());
     }
 
     protected static final String[] soundFiles = {"/wrong.mid", "/correct.mid"};
@@ -69,7 +69,7 @@ class GameCanvas extends FullCanvas {
     protected final void showNotify() {
         // The pause menu is shown on return only when the flag is false and the controller state
         // is 16.
-        if (!sameGraphicsObject) {
+        if (!newGraphicsEachTime) {
             // Show the pause menu when resuming
             if (AppController.state == 16) {
                 MenuScreen.getInstance().showPauseMenu();
@@ -100,7 +100,7 @@ class GameCanvas extends FullCanvas {
     final void refreshResources() {
         // Only phones that don't keep the same Graphics object need the
         // pause menu to be shown here
-        if (sameGraphicsObject) {
+        if (newGraphicsEachTime) {
             MenuScreen.getInstance().showPauseMenu();
             changeScreen(MenuScreen.getInstance());
         }

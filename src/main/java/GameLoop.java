@@ -12,7 +12,7 @@ import javax.microedition.media.Player;
  * The loop ends once release() flips the lock or clears the instance.
  */
 final class GameLoop implements Runnable {
-    static short menuY = 35;
+    static short quoteIndent = 35;
     static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     static final Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     static final Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD | Font.STYLE_ITALIC, Font.SIZE_SMALL);
@@ -39,10 +39,10 @@ final class GameLoop implements Runnable {
     static Image redLozenge = null;
     static Image topLozenge = null;
     static Image topLozengeRed = null;
+    static Image timerBubble = null;
     static Image timerBubbleGreen = null;
     static Image tickImage = null;
     static Image crossImage = null;
-    static Image crossImage2 = null;
     static Image bankPanel = null;
     static Image quotes1 = null;
     static Image quotes2 = null;
@@ -271,21 +271,19 @@ final class GameLoop implements Runnable {
             return;
         }
 
-        // From here, field and file names differ: tickImage gets the green timer bubble,
-        // crossImage gets Tick.png and crossImage2 gets Cross.png.
-        GameLoop.tickImage = Image.createImage("/Timer-Bubble-Green.png");
+        GameLoop.timerBubbleGreen = Image.createImage("/Timer-Bubble-Green.png");
         progress.advance();
         if (progress.finished) {
             return;
         }
 
-        GameLoop.crossImage = Image.createImage("/Tick.png");
+        GameLoop.tickImage = Image.createImage("/Tick.png");
         progress.advance();
         if (progress.finished) {
             return;
         }
 
-        GameLoop.crossImage2 = Image.createImage("/Cross.png");
+        GameLoop.crossImage = Image.createImage("/Cross.png");
         progress.advance();
         if (progress.finished) {
             return;

@@ -360,7 +360,7 @@ implements Screen {
      return cursor;
    }
 
-   final void setBackdrop(byte count) {
+   final void createLadder(byte count) {
 	PrizeLadder.createRungs(count);
    }
 

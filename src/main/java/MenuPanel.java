@@ -135,13 +135,13 @@ private boolean busy = true;
         return selected;
   }
 
-  public final void moveTo(short x0) {
+  public final void moveTo(short y0) {
 
     for(int i = 0; i < sprites.length; i++) {
 
 		short offset = (short)((20 + spacing) * i);
 
-		sprites[i].shiftX((short)(x0 + offset));
+		sprites[i].shiftY((short)(y0 + offset));
     }
   }
 

@@ -488,7 +488,7 @@ final class MenuScreen implements Screen
 
 			if (!GameLoop.repaintRequested)
 			{
-				((Canvas) GameCanvas.getInstance()).repaint();
+				GameCanvas.getInstance().repaint();
 			}
 		}
 	}
@@ -683,10 +683,10 @@ final class MenuScreen implements Screen
 		setState((byte) 13);
 	}
 	
-	final void enterHighScore(String score, boolean error)
+	final void showDialog(String message, boolean showTimer)
 	{
 		busy = true;
-		DialogScreen.showDialog(score, error);
+		DialogScreen.showDialog(message, showTimer);
 		// Entering state 9 makes paint draw the dialog, and blocks up, down and fire handling in
 		// handleKey.
 		setState((byte) 9);

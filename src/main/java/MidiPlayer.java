@@ -39,16 +39,16 @@ public class MidiPlayer
         {
             try
             {
-            	// Only one Player is kept. The previous one is stopped if started (400 is
-            	// STARTED), released unless already closed (0 is CLOSED), and closed before a new
+            	// Only one Player is kept. The previous one is stopped if started, released
+            	// unless already closed, and closed before a new
             	// one is made.
             	if ( null != player )
                 {
-                    if (400 == player.getState())
+                    if (Player.STARTED == player.getState())
                     {
                     	try {player.stop(); } catch (Exception e) {};
                     }
-                    if (0 != player.getState())
+                    if (Player.CLOSED != player.getState())
                     {
                     	player.deallocate();
                     }
@@ -81,7 +81,7 @@ public class MidiPlayer
         {
             // Only a started player is released here; a player in any other state stays open until
             // the next play.
-            if (400 == player.getState())
+            if (Player.STARTED == player.getState())
             {
             	player.deallocate();
                 player.close();

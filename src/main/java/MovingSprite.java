@@ -109,7 +109,7 @@ public class MovingSprite
         return GameLoop.repaintRequested ? this.currentY : this.endY;
     }
 
-    public final void shiftX(short value) {
+    public final void shiftY(short value) {
         // Shifts the vertical path: startY becomes value and endY moves by the same amount, so
         // deltaY stays valid.
         short shift = (short) (value - this.startY);

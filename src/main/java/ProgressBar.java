@@ -7,14 +7,14 @@ final class ProgressBar {
     /**
      * The bar's top edge is barHeight above GameLoop.panelHeight, so it sits along that edge.
      */
-    static final short panelY = (short) (GameLoop.panelHeight - barHeight);
+    static final short barY = (short) (GameLoop.panelHeight - barHeight);
     static final short barWidth = (short) (GameLoop.panelWidth);
     /**
      * The fill is inset 1 px on each side of the outline.
      */
-    private static final TimerBar clipBar = new TimerBar(GameLoop.timerBubbleGreen, (short) (1), (short) (1),
+    private static final TimerBar clipBar = new TimerBar(GameLoop.timerBubble, (short) (1), (short) (1),
             (short) (barWidth - 2 + 1), (short) (barHeight - 2));
-    private static final TimerBar colorBar = new TimerBar(GameLoop.tickImage, (short) (1), (short) (1),
+    private static final TimerBar colorBar = new TimerBar(GameLoop.timerBubbleGreen, (short) (1), (short) (1),
             (short) (barWidth - 2 + 1), (short) (barHeight - 2));
 
     private static TimerBar current = clipBar;
@@ -25,18 +25,18 @@ final class ProgressBar {
 
     static final void draw(Graphics gp) {
         if (!QuizGame.roundOver) {
-            doReset(gp);
+            drawBar(gp);
         }
     }
 
-    private static final void doReset(Graphics gp) {
+    private static final void drawBar(Graphics gp) {
         MenuScreen.redrawPending = false;
         GameCanvas.repaintPending = false;
         // Once the game is over and TimerBar.fillWidth reaches 175, the bar is not drawn at all.
         if ((QuizGame.gameFinished) && (TimerBar.fillWidth >= 175)) {
             return;
         }
-        AppController.translateTo(barX, panelY, gp);
+        AppController.translateTo(barX, barY, gp);
         gp.setClip(0, 0, barWidth, barHeight);
         gp.setColor(GameLoop.blackColor);
         gp.fillRect(0, 0, barWidth - 1, barHeight - 1);
@@ -79,7 +79,7 @@ final class ProgressBar {
         colorBar.setPercent((byte) (100 - percent + 8));
     }
 
-    static final void init() {
+    static final void useColorBar() {
         current = colorBar;
     }
 

@@ -24,7 +24,7 @@ public final class RecordStorage {
      * Overwrites an existing record. The store must already exist, since it is opened without
      * create.
      */
-    private static final void getAndSetNo8Byte(String s, byte[] data, int id) throws RecordStoreException {
+    private static final void overwriteRecord(String s, byte[] data, int id) throws RecordStoreException {
         RecordStore rs = RecordStore.openRecordStore(s, false);
         try {
             rs.setRecord(id, data, 0, data.length);
@@ -62,7 +62,7 @@ public final class RecordStorage {
      */
     public static final void saveRecord(String s, byte[] data, int id) {
         try {
-            getAndSetNo8Byte(s, data, id);
+            overwriteRecord(s, data, id);
         } catch (Exception _ex) {
         }
     }

@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -78,7 +77,7 @@ public final class SplashScreen
         }
         currentImage = dbiLogo;
         throttle(2000L);
-        ((Canvas) GameCanvas.getInstance()).repaint();
+        GameCanvas.getInstance().repaint();
     }
 
     public final void showLogoOnly() {
@@ -88,7 +87,7 @@ public final class SplashScreen
         }
         currentImage = dbiLogo;
         throttle(2000L);
-        ((Canvas) GameCanvas.getInstance()).repaint();
+        GameCanvas.getInstance().repaint();
     }
 
     public final void hide() {
@@ -107,7 +106,7 @@ public final class SplashScreen
                 }
                 currentImage = bbcImage;
                 throttle(2000L);
-                ((Canvas) GameCanvas.getInstance()).repaint();
+                GameCanvas.getInstance().repaint();
                 break;
             case 1:
                 splashPhase = 3;
@@ -124,7 +123,7 @@ public final class SplashScreen
                 }
                 currentImage = GameLoop.backgroundImage;
                 throttle(2000L);
-                ((Canvas) GameCanvas.getInstance()).repaint();
+                GameCanvas.getInstance().repaint();
                 break;
             case 3:
                 AppController.process();
@@ -153,7 +152,7 @@ public final class SplashScreen
     public final void showLoading(ProgressThread l) {
         splashPhase = 5;
         DialogScreen.showDialog("Loading...", true);
-        ((Canvas) GameCanvas.getInstance()).repaint();
+        GameCanvas.getInstance().repaint();
     }
 
     final void onTimer() {

@@ -55,7 +55,7 @@ class TimedScreen
                 panel.render(gp);
                 break;
             case 1:
-                gp.drawImage(GameLoop.crossImage2, GameScreen.getCenterX(), GameScreen.getLeftX(), 20);
+                gp.drawImage(GameLoop.crossImage, GameScreen.getCenterX(), GameScreen.getLeftX(), 20);
                 break;
         }
     }
