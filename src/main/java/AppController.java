@@ -228,7 +228,7 @@ public class AppController implements Runnable {
 
       QuizGame.startRound();
 
-      GameScreen.getInstance().showResult();
+      GameScreen.getInstance().showRoundLabel();
 
       state = 13;
 
@@ -250,9 +250,9 @@ public class AppController implements Runnable {
  
             case 15:
 
-                GameCanvas.getInstance().setCurrentScreen(SplashScreen.instance());
+                GameCanvas.getInstance().setCurrentScreen(SplashScreen.getInstance());
  
-			SplashScreen.instance().showLogo();
+			SplashScreen.getInstance().showLogo();
 
 			state = 1;
 
@@ -267,7 +267,7 @@ public class AppController implements Runnable {
                 // Set before worker.start() so that run() takes the image-loading branch.
                 state = 6;
                 //show animation, meanwhile
-                SplashScreen.instance().showLoading(worker);
+                SplashScreen.getInstance().showLoading(worker);
 
                 //this thread loads images for GameLoop
                 worker.start();
@@ -291,7 +291,7 @@ public class AppController implements Runnable {
                 MenuScreen.busy = false;
                 QuizGame.startGame();
 
-		GameScreen.getInstance().showResult();
+		GameScreen.getInstance().showRoundLabel();
                 GameScreen.getInstance().setState((byte)0);
 
                 GameCanvas.getInstance().changeScreen(GameScreen.getInstance());
@@ -318,8 +318,8 @@ public class AppController implements Runnable {
 
                     case 100:
 
-                        SplashScreen.instance().showLogoOnly();
-                        GameCanvas.getInstance().changeScreen(SplashScreen.instance());
+                        SplashScreen.getInstance().showLogoOnly();
+                        GameCanvas.getInstance().changeScreen(SplashScreen.getInstance());
 
                         state = 10;
                         break;
@@ -337,7 +337,7 @@ public class AppController implements Runnable {
 
                         case 1:
 
-                                QuizGame.removePlayer(GameScreens.getInstance().selectedInitial);
+                                QuizGame.removePlayer(GameScreens.getInstance().selectedPlayer);
                                 GameScreens.getInstance().setScreen((byte)2);
 				break;
 

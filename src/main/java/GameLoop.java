@@ -133,8 +133,8 @@ final class GameLoop implements Runnable {
                     if (System.currentTimeMillis() >= SplashScreen.timerEnd) {
                         // Once splash time is over, a live splash instance is reset; without one,
                         // the controller takes the step instead.
-                        if (SplashScreen.any != null) {
-                            SplashScreen.any.onTimer();
+                        if (SplashScreen.instance != null) {
+                            SplashScreen.instance.onTimer();
                         } else {
                             AppController.process();
                         }

@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Singleton container that switches scenes by screenState: 0 shows the menu or result scene, 2 the
- * help scene, 3 the settings scene; any other value draws and updates nothing.
+ * Singleton container that switches scenes by screenState: 0 shows the question or round label
+ * scene, 2 the wrong answer scene, 3 the bank scene; any other value draws and updates nothing.
  */
 final class GameScreen
 implements Screen {
@@ -24,11 +24,11 @@ implements Screen {
     boolean selectedYes = false;
 
     //screens composing the composite screen
-    private Scene menuScreen;
-    private Scene settingsScreen;
-    private Scene helpScreen;
-    public static boolean resultShown = false;
-    private Scene resultScreen;
+    private Scene questionScene;
+    private Scene bankScene;
+    private Scene wrongAnswerScene;
+    public static boolean roundLabelShown = false;
+    private Scene roundLabelScene;
 
     public static boolean enabled = false;
 
@@ -156,16 +156,16 @@ implements Screen {
         
 		switch(screenState) {
 
-			case 0: //score
-				if(resultShown)
-					resultScreen.update();
-				else menuScreen.update();
+			case 0: //question
+				if(roundLabelShown)
+					roundLabelScene.update();
+				else questionScene.update();
 				break;
 			case 2:
-				helpScreen.update();
+				wrongAnswerScene.update();
 				break;
 			case 3:
-				settingsScreen.update();
+				bankScene.update();
 				break;
 		}
 	}
@@ -174,16 +174,16 @@ implements Screen {
 
 		switch(screenState) {
 
-			case 0: //score
-				if(resultShown) 
-					resultScreen.render(g);
-				else menuScreen.render(g);
+			case 0: //question
+				if(roundLabelShown) 
+					roundLabelScene.render(g);
+				else questionScene.render(g);
 				break;
 			case 2:
-				helpScreen.render(g);
+				wrongAnswerScene.render(g);
 				break;
 			case 3:
-				settingsScreen.render(g);
+				bankScene.render(g);
 				break;
 		}
 	}
@@ -284,10 +284,10 @@ implements Screen {
    }
 
 
- final void showResult() {
+ final void showRoundLabel() {
 
-	resultShown = true;
-	resultScreen.activate(true);
+	roundLabelShown = true;
+	roundLabelScene.activate(true);
 	PrizeLadder.layoutNumbers();
  }
 
@@ -298,7 +298,7 @@ implements Screen {
 
     switch(newState) {
 
-     case 0:  //score
+     case 0:  //question
 
 	 ProgressBar.useClipBar();
 
@@ -321,14 +321,14 @@ implements Screen {
 	PrizeLadder.setSelected(QuizGame.questionIndex);
 	PrizeLadder.unhighlightRungs();
 
-      if(!resultShown) {
+      if(!roundLabelShown) {
 
-			menuScreen.activate(true);
+			questionScene.activate(true);
       }
 
 	    break;
 
-      case 2:  //prompt
+      case 2:  //wrong answer
 
         if(QuizGame.gameFinished)
                 QuizGame.clearDeadline();
@@ -336,10 +336,10 @@ implements Screen {
 		ProgressBar.useClipBar();
        	GameLoop.playSound(0);
 
-	    helpScreen.activate(true);
+	    wrongAnswerScene.activate(true);
 	    break;
 
-      case 3:  //settings
+      case 3:  //bank
 
         if(QuizGame.gameFinished)
                 QuizGame.clearDeadline();
@@ -349,7 +349,7 @@ implements Screen {
 
 	    GameLoop.playSound(1);
 
-	    settingsScreen.activate(true);
+	    bankScene.activate(true);
   }
 
    // screenState changes only after the new scene has been activated.
@@ -371,13 +371,13 @@ implements Screen {
 	// All four scenes share this one FrameAnimation object; its frames play 0, 1, 2, 1, 0.
 	FrameAnimation anim = new FrameAnimation(GameLoop.questionPanels, offsetY, new byte[]{ 0, 1, 2, 1, 0 }, centerX, leftX, centerX, leftX, (short)0, (short)350, false, false);
 
-	menuScreen = new QuestionScreen(this, false, anim);
+	questionScene = new QuestionScreen(this, false, anim);
 
-        settingsScreen = new BankScreen(this, false, anim);
+        bankScene = new BankScreen(this, false, anim);
 
-        helpScreen = new TimedScreen(this, false, anim);
+        wrongAnswerScene = new TimedScreen(this, false, anim);
 
-	resultScreen = new RoundLabelScreen(this, false, anim);   
+	roundLabelScene = new RoundLabelScreen(this, false, anim);   
    }
 
 
@@ -483,9 +483,9 @@ implements Screen {
         return screen.options;
     }
 
-    static final Scene getMainScreen( GameScreen screen) {
+    static final Scene getQuestionScene( GameScreen screen) {
         
-        return screen.menuScreen;
+        return screen.questionScene;
     }
 
     static final short getBodyY( GameScreen screen) {

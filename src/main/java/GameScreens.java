@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Screen states: 1 player panel, 2 request for the link screen (shown as 7), 3 game over, 4 game
- * over with initials entry, 5 stats scene, 6 round feedback. State 0 only builds the round summary
+ * over with initials entry, 5 goodbye scene, 6 round feedback. State 0 only builds the round summary
  * and moves on to 6.
  */
 final class GameScreens implements Screen {
@@ -40,14 +40,14 @@ final class GameScreens implements Screen {
     static char[] initials = new char[]{'A', 'A', 'A'};
     private String topName;
     private String lowName;
-    byte selectedInitial = (byte) 0;
+    byte selectedPlayer = 0;
     byte highScoreSlot = (byte) -1;
     byte screenState = (byte) 0;
     private byte cursorIndex;
-    private Scene scoreScreen;
-    private Scene introScreen;
-    private Scene statsScreen;
-    private MenuPanel nameScreen;
+    private Scene voteOffScene;
+    private Scene linkScene;
+    private Scene goodbyeScene;
+    private MenuPanel namePanel;
 
     static {
         threeQuarterWidth = (short) (GameLoop.panelWidth * 3 >> 2);
@@ -98,11 +98,11 @@ final class GameScreens implements Screen {
     public void paint(Graphics g) {
         switch (this.screenState) {
             case (byte) 1:
-                this.scoreScreen.render(g);
+                this.voteOffScene.render(g);
                 return;
             case (byte) 2:
             case (byte) 7:
-                this.introScreen.render(g);
+                this.linkScene.render(g);
                 return;
             case (byte) 3:
             case (byte) 4:
@@ -112,7 +112,7 @@ final class GameScreens implements Screen {
                 }
                 return;
             case (byte) 5:
-                this.statsScreen.render(g);
+                this.goodbyeScene.render(g);
                 return;
             case (byte) 6:
                 g.drawImage(GameLoop.backgroundImage, GameLoop.panelX, 0, 17);
@@ -184,14 +184,14 @@ final class GameScreens implements Screen {
         // Forwards the per-frame update to the scene shown in the current state.
         switch (this.screenState) {
             case (byte) 1:
-                this.scoreScreen.update();
+                this.voteOffScene.update();
                 return;
             case (byte) 2:
             case (byte) 7:
-                this.introScreen.update();
+                this.linkScene.update();
                 return;
             case (byte) 5:
-                this.statsScreen.update();
+                this.goodbyeScene.update();
                 return;
             default:
                 return;
@@ -209,33 +209,33 @@ final class GameScreens implements Screen {
         int i;
         switch (this.screenState) {
             case (byte) 1:
-                if (this.nameScreen.isPaused()) {
+                if (this.namePanel.isPaused()) {
                     // Each key is paired with a keypad digit: 50 is 2, 56 is 8, 52 is 4, 54 is 6
                     // and 53 is 5. Navigation works only once the panel has paused.
-                    if ((key == -1 || key == 50) && this.selectedInitial >= (byte) 0) {
+                    if ((key == -1 || key == 50) && this.selectedPlayer >= 0) {
                         // Moving up from the first name jumps to the last one, found from the null
                         // end marker. For example, with three names index 3 is null and the
                         // selection becomes 2.
-                        if (this.selectedInitial == (byte) 0) {
+                        if (this.selectedPlayer == 0) {
                             i = 0;
                             while (i < this.playerButtons.length) {
                                 if (this.playerButtons[i] == null) {
-                                    this.selectedInitial = (byte) i;
+                                    this.selectedPlayer = (byte) i;
                                     i = this.playerButtons.length;
                                 }
                                 i++;
                             }
                         }
-                        this.selectedInitial = (byte) (this.selectedInitial - 1);
-                        this.nameScreen.setHighlight(this.selectedInitial);
+                        this.selectedPlayer = (byte) (this.selectedPlayer - 1);
+                        this.namePanel.setHighlight(this.selectedPlayer);
                         return;
                     } else if (key == -2 || key == 56) {
                         // Moving down past the last name wraps back to 0.
-                        if (this.playerButtons[this.selectedInitial + 1] == null) {
-                            this.selectedInitial = (byte) -1;
+                        if (this.playerButtons[this.selectedPlayer + 1] == null) {
+                            this.selectedPlayer = -1;
                         }
-                        this.selectedInitial = (byte) (this.selectedInitial + 1);
-                        this.nameScreen.setHighlight(this.selectedInitial);
+                        this.selectedPlayer = (byte) (this.selectedPlayer + 1);
+                        this.namePanel.setHighlight(this.selectedPlayer);
                         return;
                     } else if (key == -5 || key == 53) {
                         AppController.process();
@@ -293,7 +293,7 @@ final class GameScreens implements Screen {
                 }
                 return;
             case (byte) 7:
-                if (this.introScreen.isPaused() && (key == -5 || key == 53)) {
+                if (this.linkScene.isPaused() && (key == -5 || key == 53)) {
                     AppController.process();
                     return;
                 }
@@ -323,20 +323,20 @@ final class GameScreens implements Screen {
                 setScreen((byte) 6);
                 return;
             case (byte) 1:
-                this.selectedInitial = (byte) 0;
+                this.selectedPlayer = 0;
                 Vector players = QuizGame.getPlayerNames();
                 int count = players.size();
                 // Relies on at most seven names, since the null marker goes into the next slot.
                 System.arraycopy(AppController.toStringArray(players), 0, this.playerButtons, 0, count);
                 this.playerButtons[count] = null;
-                this.scoreScreen.activate(true);
+                this.voteOffScene.activate(true);
                 return;
             case (byte) 2:
                 // Names are copied now so later rounds do not change what the link screen shows.
                 // State 2 immediately becomes 7.
                 this.topName = QuizGame.topPlayerName;
                 this.lowName = QuizGame.lowPlayerName;
-                this.introScreen.activate(true);
+                this.linkScene.activate(true);
                 this.screenState = (byte) 7;
                 return;
             case (byte) 3:
@@ -357,7 +357,7 @@ final class GameScreens implements Screen {
                 this.resultLines = AppController.wrapText(GameLoop.panelWidth, sb.toString(), textFont);
                 return;
             case (byte) 5:
-                this.statsScreen.activate(true);
+                this.goodbyeScene.activate(true);
                 return;
             case (byte) 6:
                 String message = QuizGame.getFeedbackMessage();
@@ -410,10 +410,10 @@ final class GameScreens implements Screen {
     }
 
     private void createScreens() {
-        // introScreen holds the LinkScreen, and statsScreen holds the GoodbyeScreen.
-        this.introScreen = new LinkScreen(this, false);
-        this.scoreScreen = new VoteOffScreen(this, false);
-        this.statsScreen = new GoodbyeScreen(this, false);
+        // linkScene holds the LinkScreen, and goodbyeScene holds the GoodbyeScreen.
+        this.linkScene = new LinkScreen(this, false);
+        this.voteOffScene = new VoteOffScreen(this, false);
+        this.goodbyeScene = new GoodbyeScreen(this, false);
     }
 
     static final Font getBodyFont() {
@@ -436,8 +436,8 @@ final class GameScreens implements Screen {
         return screens.lowName;
     }
 
-    static final MenuPanel getNameScreen(GameScreens screens) {
-        return screens.nameScreen;
+    static final MenuPanel getNamePanel(GameScreens screens) {
+        return screens.namePanel;
     }
 
     static final short getButtonWidth() {
@@ -456,8 +456,8 @@ final class GameScreens implements Screen {
         return statsY;
     }
 
-    static final MenuPanel setNameScreen(GameScreens screens, MenuPanel panel) {
-        screens.nameScreen = panel;
+    static final MenuPanel setNamePanel(GameScreens screens, MenuPanel panel) {
+        screens.namePanel = panel;
         return panel;
     }
 

@@ -364,7 +364,7 @@ final class MenuScreen implements Screen
 					    {
 					    	case 0: 
 					    	    // when resuming, wait for a few repaints before handing back to the game
-					    		GameScreen.resultShown=false;
+					    		GameScreen.roundLabelShown=false;
 					    	    if ( GameCanvas.resumePending )
 					    	    {
 					    	        try

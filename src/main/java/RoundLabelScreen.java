@@ -31,9 +31,9 @@ class RoundLabelScreen extends Scene {
                     GameLoop.pendingTask.update();
                     if (!GameLoop.pendingTask.isActive()) {
                         stop();
-                        GameScreen.getMainScreen(game).activate(true);
+                        GameScreen.getQuestionScene(game).activate(true);
                         // Cleared only after the main screen is activated.
-                        GameScreen.resultShown = false;
+                        GameScreen.roundLabelShown = false;
                     }
                     break;
                 default:

@@ -6,9 +6,9 @@ public final class SplashScreen
         implements Screen {
 
     /**
-     * Shared instance, created lazily by instance() and cleared by destroy().
+     * Shared instance, created lazily by getInstance() and cleared by destroy().
      */
-    static SplashScreen any;
+    static SplashScreen instance;
 
     // time at which the current splash phase advances
     static long timerEnd = Long.MAX_VALUE;
@@ -23,19 +23,19 @@ public final class SplashScreen
     private Image bbcImage;
     private Image currentImage;
 
-    public static final SplashScreen instance() {
-        if (any == null) {
-            any = new SplashScreen();
+    public static final SplashScreen getInstance() {
+        if (instance == null) {
+            instance = new SplashScreen();
         }
-        return any;
+        return instance;
     }
 
     /**
-     * instance() must have been called first, or any is null here.
+     * getInstance() must have been called first, or instance is null here.
      */
     public static final void destroy() {
-        any.stopTimer();
-        any = null;
+        instance.stopTimer();
+        instance = null;
     }
 
     public final void paint(Graphics g) {
@@ -76,7 +76,7 @@ public final class SplashScreen
             dbiLogo = AppController.loadImage("/DBiLogo.png");
         }
         currentImage = dbiLogo;
-        throttle(2000L);
+        startTimer(2000L);
         GameCanvas.getInstance().repaint();
     }
 
@@ -86,7 +86,7 @@ public final class SplashScreen
             dbiLogo = AppController.loadImage("/DBiLogo.png");
         }
         currentImage = dbiLogo;
-        throttle(2000L);
+        startTimer(2000L);
         GameCanvas.getInstance().repaint();
     }
 
@@ -105,7 +105,7 @@ public final class SplashScreen
                     bbcImage = AppController.loadImage("/BBC.png");
                 }
                 currentImage = bbcImage;
-                throttle(2000L);
+                startTimer(2000L);
                 GameCanvas.getInstance().repaint();
                 break;
             case 1:
@@ -122,7 +122,7 @@ public final class SplashScreen
                     secondImage = AppController.loadImage("/2nd.png");
                 }
                 currentImage = GameLoop.backgroundImage;
-                throttle(2000L);
+                startTimer(2000L);
                 GameCanvas.getInstance().repaint();
                 break;
             case 3:
@@ -141,7 +141,7 @@ public final class SplashScreen
     /**
      * The deadline is absolute: l = 2000 at time 5000 gives timerEnd = 7000.
      */
-    private final void throttle(long l) {
+    private final void startTimer(long l) {
         stopTimer();
         timerEnd = System.currentTimeMillis() + l;
     }

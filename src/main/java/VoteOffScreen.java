@@ -15,7 +15,7 @@ class VoteOffScreen extends Scene {
 
     @Override
     public void update() {
-        GameScreens.getNameScreen(this.owner).update();
+        GameScreens.getNamePanel(this.owner).update();
     }
 
     @Override
@@ -27,20 +27,20 @@ class VoteOffScreen extends Scene {
         g.drawImage(GameLoop.voteOff, 0, 0, 20);
         AppController.translateTo(GameScreens.getButtonWidth(), GameScreens.getButtonX(), g);
         g.setClip(0, 0, GameScreens.getButtonY(), GameScreens.getStatsY());
-        GameScreens.getNameScreen(this.owner).render(g);
+        GameScreens.getNamePanel(this.owner).render(g);
     }
 
     @Override
     public void activate(boolean transition) {
-        if (GameScreens.getNameScreen(this.owner) == null) {
-            GameScreens.setNameScreen(this.owner, new MenuPanel(transition, GameScreens.getPlayerButtons(this.owner), (byte) 5, GameScreens.getButtonY(), (short) 0, (short) 0, (short) 0, (short) 200));
+        if (GameScreens.getNamePanel(this.owner) == null) {
+            GameScreens.setNamePanel(this.owner, new MenuPanel(transition, GameScreens.getPlayerButtons(this.owner), (byte) 5, GameScreens.getButtonY(), (short) 0, (short) 0, (short) 0, (short) 200));
         } else {
-            GameScreens.getNameScreen(this.owner).showWithLabels(transition, GameScreens.getPlayerButtons(this.owner));
+            GameScreens.getNamePanel(this.owner).showWithLabels(transition, GameScreens.getPlayerButtons(this.owner));
         }
     }
 
     @Override
     public void start() {
-        GameScreens.getNameScreen(this.owner).start();
+        GameScreens.getNamePanel(this.owner).start();
     }
 }

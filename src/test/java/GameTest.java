@@ -34,7 +34,7 @@ public class GameTest {
 
         // vote one category off
         Phone.waitScreens(1);
-        Phone.waitFor("vote panel", () -> GameScreens.getNameScreen(Phone.screens()).isPaused(), 10000);
+        Phone.waitFor("vote panel", () -> GameScreens.getNamePanel(Phone.screens()).isPaused(), 10000);
         Vector names = QuizGame.getPlayerNames();
         assertEquals(3, names.size());
         assertArrayEquals(names.toArray(), java.util.Arrays.copyOf(GameScreens.getPlayerButtons(Phone.screens()), 3));
@@ -46,7 +46,7 @@ public class GameTest {
         Phone.waitScreens(7);
         assertTrue(names.contains(GameScreens.getTopName(Phone.screens())));
         assertTrue(names.contains(GameScreens.getLowName(Phone.screens())));
-        Phone.waitFor("link screen", () -> Phone.screens().screenState == 7 && ((Scene) Phone.field(Phone.screens(), "introScreen")).isPaused(), 10000);
+        Phone.waitFor("link screen", () -> Phone.screens().screenState == 7 && ((Scene) Phone.field(Phone.screens(), "linkScene")).isPaused(), 10000);
         Phone.key(Phone.FIRE);
         Phone.waitQuestion();
         assertEquals(1, QuizGame.roundIndex);

@@ -156,8 +156,8 @@ final class Phone {
 
     /** Waits until a question's answers have slid in and the game screen takes keys. */
     static void waitQuestion() throws InterruptedException {
-        waitFor("a question", () -> AppController.state == 13 && game().screenState == 0 && !GameScreen.resultShown
-                && ((QuestionScreen) field(game(), "menuScreen")).state == 3 && GameScreen.getPanel(game()).isPaused(), 20000);
+        waitFor("a question", () -> AppController.state == 13 && game().screenState == 0 && !GameScreen.roundLabelShown
+                && ((QuestionScreen) field(game(), "questionScene")).state == 3 && GameScreen.getPanel(game()).isPaused(), 20000);
     }
 
     /** Moves the answer highlight down to the right answer, or to the one after it, and fires. */

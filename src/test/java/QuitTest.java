@@ -14,7 +14,7 @@ public class QuitTest {
         long chosen = System.currentTimeMillis();
         Phone.choose("Yes");
         assertEquals(10, AppController.state);
-        assertEquals(SplashScreen.any, Phone.screen());
+        assertEquals(SplashScreen.instance, Phone.screen());
         Phone.waitFor("the host to see the MIDlet end", () -> MIDletBridge.getCurrentMIDlet() != game, 5000);
         assertTrue(System.currentTimeMillis() - chosen >= 1900);
     }
