@@ -61,18 +61,18 @@ class BankScreen extends Scene {
     }
     @Override
 	public final void render(Graphics graphics) {
-        AppController.translateTo(GameScreen.getImageY(), GameScreen.getTitleY(), graphics);
-        graphics.setClip(0, 0, GameScreen.getPanelHeight(), GameScreen.getListTop());
+        AppController.translateTo(GameScreen.getSceneX(), GameScreen.getTitleY(), graphics);
+        graphics.setClip(0, 0, GameScreen.getSceneWidth(), GameScreen.getListTop());
         child.render(graphics);
         switch (state) {
             case 1:
                 // The cross is drawn only while the pending task runs, on top of the child.
-                graphics.drawImage(GameLoop.tickImage, GameScreen.getCenterX(), GameScreen.getLeftX() ,Graphics.TOP|Graphics.LEFT);
+                graphics.drawImage(GameLoop.tickImage, GameScreen.getCenterX(), GameScreen.getFrameY() ,Graphics.TOP|Graphics.LEFT);
                 break;
             case 3:
-                graphics.drawImage(GameLoop.bankPanel, GameScreen.getCenterX(), GameScreen.getLeftX(), Graphics.TOP|Graphics.LEFT);
+                graphics.drawImage(GameLoop.bankPanel, GameScreen.getCenterX(), GameScreen.getFrameY(), Graphics.TOP|Graphics.LEFT);
                 AppController.translateTo(GameScreen.getHintX(), GameScreen.getHintY(), graphics);
-                graphics.setClip(0, 0, GameScreen.getValueX(), GameScreen.getValueWidth());
+                graphics.setClip(0, 0, GameScreen.getAnswersWidth(), GameScreen.getAnswersHeight());
                 graphics.setColor(GameLoop.whiteColor);
                 GameScreen.getMenuPanel(game).render(graphics);
                 break;

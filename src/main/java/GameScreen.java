@@ -45,52 +45,52 @@ implements Screen {
 	final static short originX = 0;
 	final static short originY = 0;
 
-	final static short panelWidth  = (short)(GameLoop.panelHeight - ProgressBar.barHeight);
+	final static short ladderHeight  = (short)(GameLoop.panelHeight - ProgressBar.barHeight);
 	/**
 	 * A right shift by 2 quarters the width: 240 gives 60.
 	 */
-	final static short quarterHeight  = (short)(GameLoop.panelWidth >> 2);
-	final static private short quarterOffset = quarterHeight;
+	final static short ladderWidth  = (short)(GameLoop.panelWidth >> 2);
+	final static private short quarterOffset = ladderWidth;
 	final static private short topOffset = 0;
 
 	final static private short contentSpan = (short)(GameLoop.panelWidth - quarterOffset);
-	final static private short innerWidth = (short)(GameLoop.panelHeight - ProgressBar.barHeight);
+	final static private short innerHeight = (short)(GameLoop.panelHeight - ProgressBar.barHeight);
 
-	final static private short imageY = quarterOffset;
+	final static private short sceneX = quarterOffset;
 
 	final static private short titleY = topOffset;
 
-	final static private short contentHeight = contentSpan;
+	final static private short sceneWidth = contentSpan;
 
 	final static private short listTop = 92;
 
 	/**
-	 * A contentHeight of 180 gives a centerX of 26.
+	 * A sceneWidth of 180 gives a centerX of 26.
 	 */
-	final static private short centerX = (short)((contentHeight - 127) >> 1);
-	final static private short leftX = 0;
+	final static private short centerX = (short)((sceneWidth - 127) >> 1);
+	final static private short frameY = 0;
 
 	final static private short rightX = (short)(centerX + 63);
-	final static private short listY = (short)(leftX + 46);
+	final static private short listY = (short)(frameY + 46);
 
 	final static private short buttonHeight = 107;
 	final static private short labelY = 117;
 
-	final static private Font smallFont = GameLoop.boldFont;
+	final static private Font titleFont = GameLoop.boldFont;
 	/**
 	 * Kept as a byte, so the font height must stay below 128.
 	 */
-	final static private byte fontHeight = (byte)smallFont.getHeight();
-	final static private Font largeFont = GameLoop.smallFont;
+	final static private byte fontHeight = (byte)titleFont.getHeight();
+	final static private Font questionFont = GameLoop.smallFont;
 
-	final static private short hintX = imageY;
+	final static private short hintX = sceneX;
 	/**
 	 * titleY is 0, so hintY is 93.
 	 */
 	final static private short hintY = (short)(titleY + listTop + 1);
 
-	final static private short valueX = contentSpan;
-	final static private short valueWidth = (short)(innerWidth - listTop);
+	final static private short answersWidth = contentSpan;
+	final static private short answersHeight = (short)(innerHeight - listTop);
 
 //---------------------------------------------------------------------------------------
 //---------------------------------------------------------------------------------------
@@ -99,7 +99,7 @@ implements Screen {
 
 		// The labels end in null as MenuPanel requires; index 1 is "Yes", matching the cursor test
 		// in handleKey.
-		this.menuPanel = new MenuPanel(false, new String[]{"No", "Yes", null}, (byte)5, valueX, (short)5, (short)2, (short)5, (short)200);
+		this.menuPanel = new MenuPanel(false, new String[]{"No", "Yes", null}, (byte)5, answersWidth, (short)5, (short)2, (short)5, (short)200);
 
 		createScreens();
     }
@@ -303,7 +303,7 @@ implements Screen {
 	 ProgressBar.useClipBar();
 
 	 String title = QuizGame.gameFinished? "Sudden Death!" : QuizGame.getCurrentPlayerName();
-         bodyLines = AppController.wrapText(labelY, title, smallFont);
+         bodyLines = AppController.wrapText(labelY, title, titleFont);
 	 // Centers the wrapped title on listY: 3 lines of a 14 px font give 46 - 21 = 25.
 	 bodyY = (short)(listY - (bodyLines.size() * (fontHeight >> 1)));
 
@@ -369,7 +369,7 @@ implements Screen {
 	short offsetY = 92;
 
 	// All four scenes share this one FrameAnimation object; its frames play 0, 1, 2, 1, 0.
-	FrameAnimation anim = new FrameAnimation(GameLoop.questionPanels, offsetY, new byte[]{ 0, 1, 2, 1, 0 }, centerX, leftX, centerX, leftX, (short)0, (short)350, false, false);
+	FrameAnimation anim = new FrameAnimation(GameLoop.questionPanels, offsetY, new byte[]{ 0, 1, 2, 1, 0 }, centerX, frameY, centerX, frameY, (short)0, (short)350, false, false);
 
 	questionScene = new QuestionScreen(this, false, anim);
 
@@ -387,9 +387,9 @@ implements Screen {
         return screen.activePanel = panel;
     }
     
-    static final short getValueX() {
+    static final short getAnswersWidth() {
     
-        return valueX;
+        return answersWidth;
     }
     
     static final MenuPanel getPanel( GameScreen screen) {
@@ -402,9 +402,9 @@ implements Screen {
         return screen.showFrame = visible;
     }
     
-    static final short getImageY() {
+    static final short getSceneX() {
     
-        return imageY;
+        return sceneX;
     }
     
     static final short getTitleY() {
@@ -412,9 +412,9 @@ implements Screen {
         return titleY;
     }
     
-    static final short getPanelHeight() {
+    static final short getSceneWidth() {
     
-        return contentHeight;
+        return sceneWidth;
     }
     
     static final short getListTop() {
@@ -422,9 +422,9 @@ implements Screen {
         return listTop;
     }
     
-    static final Font getSmallFont() {
+    static final Font getTitleFont() {
     
-        return smallFont;
+        return titleFont;
     }
     
     
@@ -443,9 +443,9 @@ implements Screen {
         return fontHeight;
     }
     
-    static final Font getLargeFont() {
+    static final Font getQuestionFont() {
     
-        return largeFont;
+        return questionFont;
     }
     
     static final Vector getLines( GameScreen screen) {
@@ -458,9 +458,9 @@ implements Screen {
         return centerX;
     }
     
-    static final short getLeftX() {
+    static final short getFrameY() {
     
-        return leftX;
+        return frameY;
     }
     
     static final short getHintX() {
@@ -473,9 +473,9 @@ implements Screen {
         return hintY;
     }
     
-    static final short getValueWidth() {
+    static final short getAnswersHeight() {
         
-        return valueWidth;
+        return answersHeight;
     }
     
     static final String[] getOptions( GameScreen screen) {

@@ -18,10 +18,10 @@ public class PrizeLadder {
 
     static {
         topRowY = 0;
-        // The shift binds looser than the minus, so this is (quarterHeight - 34) / 2. For example,
-        // a quarterHeight of 100 gives a column offset of 33.
-        columnOffset = (byte) (GameScreen.quarterHeight - 34 >> 1);
-        bottomRowY = (short) (GameScreen.panelWidth - 22);
+        // The shift binds looser than the minus, so this is (ladderWidth - 34) / 2. For example,
+        // a ladderWidth of 100 gives a column offset of 33.
+        columnOffset = (byte) (GameScreen.ladderWidth - 34 >> 1);
+        bottomRowY = (short) (GameScreen.ladderHeight - 22);
         font = GameLoop.smallFont;
     }
 
@@ -46,10 +46,10 @@ public class PrizeLadder {
      */
     static final void createRungs(byte questionCount) {
         // Calculate the spacing between each rung in the ladder
-        short rungSpacing = (short) (17 + (byte) ((short) (GameScreen.panelWidth - (short) (44 + (short) ((questionCount - 1) * 17))) / questionCount));
+        short rungSpacing = (short) (17 + (byte) ((short) (GameScreen.ladderHeight - (short) (44 + (short) ((questionCount - 1) * 17))) / questionCount));
 
         // Start at the bottom of the ladder, and work our way up
-        short currentRungTop = (short) (GameScreen.panelWidth - 22 - rungSpacing);
+        short currentRungTop = (short) (GameScreen.ladderHeight - 22 - rungSpacing);
         // This second coordinate starts level with the first rung's top. It then climbs 8 per
         // rung, while the rung top climbs by rungSpacing.
         short rungOffsetX = currentRungTop;
@@ -66,7 +66,7 @@ public class PrizeLadder {
 
     static final void paintLadder(Graphics g) {
         AppController.translateTo(GameScreen.originX, GameScreen.originY, g);
-        g.setClip(0, 0, GameScreen.quarterHeight, GameScreen.panelWidth);
+        g.setClip(0, 0, GameScreen.ladderWidth, GameScreen.ladderHeight);
         g.setFont(font);
         g.setColor(GameLoop.whiteColor);
         // The top row shows the last prize and is highlighted only when the selection is past

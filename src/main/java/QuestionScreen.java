@@ -17,7 +17,7 @@ class QuestionScreen extends Scene {
         state = 0;
         // Installs a new panel on the game at construction. Every later getPanel call in this
         // class expects it to be there.
-        GameScreen.setPanel(game, new MenuPanel(false, (byte) 4, (byte) 5,  GameScreen.getValueX(), (short) 5, (short) 2, (short) 5, (short) 200));
+        GameScreen.setPanel(game, new MenuPanel(false, (byte) 4, (byte) 5,  GameScreen.getAnswersWidth(), (short) 5, (short) 2, (short) 5, (short) 200));
     }
     @Override
 	public final void update() {
@@ -69,14 +69,14 @@ class QuestionScreen extends Scene {
     }
     @Override
 	public final void render( Graphics graphics) {
-        AppController.translateTo(GameScreen.getImageY(), GameScreen.getTitleY(), graphics);
+        AppController.translateTo(GameScreen.getSceneX(), GameScreen.getTitleY(), graphics);
         // Origin and clip are reset every frame before the child draws, so overlays share the
         // child's coordinates.
-        graphics.setClip(0, 0, GameScreen.getPanelHeight(), GameScreen.getListTop());
+        graphics.setClip(0, 0, GameScreen.getSceneWidth(), GameScreen.getListTop());
         child.render(graphics);
         switch (state) {
             case 1:
-                graphics.setFont(GameScreen.getSmallFont());
+                graphics.setFont(GameScreen.getTitleFont());
                 graphics.setColor(GameLoop.highlightColor);
                 byte i = (byte) GameScreen.getBodyLines(game).size();
     			for (byte j = 0; j < i; j++) {
@@ -86,12 +86,12 @@ class QuestionScreen extends Scene {
                 }
                 break;
             case 3:
-                graphics.setFont(GameScreen.getLargeFont());
+                graphics.setFont(GameScreen.getQuestionFont());
                 graphics.setColor(GameLoop.highlightColor);
-                AppController.drawLines(graphics, AppController.toStringArray(GameScreen.getLines(game)), (short) (GameScreen.getCenterX() + 10), (short) (GameScreen.getLeftX() + 10));
+                AppController.drawLines(graphics, AppController.toStringArray(GameScreen.getLines(game)), (short) (GameScreen.getCenterX() + 10), (short) (GameScreen.getFrameY() + 10));
                 // The panel draws in its own origin and clip, applied after the body text.
                 AppController.translateTo(GameScreen.getHintX(), GameScreen.getHintY(), graphics);
-                graphics.setClip(0, 0, GameScreen.getValueX(), GameScreen.getValueWidth());
+                graphics.setClip(0, 0, GameScreen.getAnswersWidth(), GameScreen.getAnswersHeight());
                 graphics.setColor(GameLoop.whiteColor);
                 GameScreen.getPanel(game).render(graphics);
                 break;

@@ -43,19 +43,19 @@ class RoundLabelScreen extends Scene {
     }
     @Override
 	public final void render( Graphics graphics) {
-        AppController.translateTo(GameScreen.getImageY(), GameScreen.getTitleY(), graphics);
-        graphics.setClip(0, 0, GameScreen.getPanelHeight(), GameScreen.getListTop());
+        AppController.translateTo(GameScreen.getSceneX(), GameScreen.getTitleY(), graphics);
+        graphics.setClip(0, 0, GameScreen.getSceneWidth(), GameScreen.getListTop());
         switch (state) {
             case 0:
                 child.render(graphics);
                 break;
             case 1:
                 child.render(graphics);
-                graphics.setFont(GameScreen.getSmallFont());
+                graphics.setFont(GameScreen.getTitleFont());
                 // roundIndex counts from zero, so index 0 shows "Round 1". The label is centred
-                // vertically between getLeftX and getListTop: 20 and 100 with a 12-pixel font give
+                // vertically between getFrameY and getListTop: 20 and 100 with a 12-pixel font give
                 // y = 54.
-                graphics.drawString("Round " + (QuizGame.roundIndex + 1), GameScreen.getRightX() - 31, (GameScreen.getLeftX() + GameScreen.getListTop()) / 2 - GameScreen.getSmallFont().getHeight() / 2, Graphics.TOP|Graphics.LEFT);
+                graphics.drawString("Round " + (QuizGame.roundIndex + 1), GameScreen.getRightX() - 31, (GameScreen.getFrameY() + GameScreen.getListTop()) / 2 - GameScreen.getTitleFont().getHeight() / 2, Graphics.TOP|Graphics.LEFT);
                 break;
             default:
                 break;

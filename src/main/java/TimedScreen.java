@@ -46,16 +46,16 @@ class TimedScreen
     }
 
     public final void render(Graphics gp) {
-        AppController.translateTo(GameScreen.getImageY(), GameScreen.getTitleY(), gp);
+        AppController.translateTo(GameScreen.getSceneX(), GameScreen.getTitleY(), gp);
 
-        gp.setClip(0, 0, GameScreen.getPanelHeight(), GameScreen.getListTop());
+        gp.setClip(0, 0, GameScreen.getSceneWidth(), GameScreen.getListTop());
 
         switch (this.phase) {
             case 0:
                 panel.render(gp);
                 break;
             case 1:
-                gp.drawImage(GameLoop.crossImage, GameScreen.getCenterX(), GameScreen.getLeftX(), 20);
+                gp.drawImage(GameLoop.crossImage, GameScreen.getCenterX(), GameScreen.getFrameY(), 20);
                 break;
         }
     }
