@@ -41,10 +41,10 @@ final class Loader {
             // skip and read may each take fewer characters than asked, so both repeat until done
             for (long n = 0, left = sarray[i]; left > 0 && (n = reader.skip(left)) > 0; left -= n);
             for (int n = 0, got = 0; got < data.length && (n = reader.read(data, got, data.length - got)) > 0; got += n);
-        } catch (Throwable _continue) {
-            System.out.println(new StringBuffer().append("QuestionPack|loadQuestions|").append(_continue.toString()).toString());
+        } catch (Throwable t) {
+            System.out.println(new StringBuffer().append("QuestionPack|loadQuestions|").append(t.toString()).toString());
             // Any read failure becomes an Error, after the reader is closed in finally.
-            throw new Error(_continue.toString());
+            throw new Error(t.toString());
         } finally {
             reader.close();
             input = null;

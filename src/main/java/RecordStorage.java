@@ -63,7 +63,7 @@ public final class RecordStorage {
     public static final void saveRecord(String s, byte[] data, int id) {
         try {
             overwriteRecord(s, data, id);
-        } catch (Exception _ex) {
+        } catch (Exception e) {
         }
     }
 
@@ -125,7 +125,7 @@ public final class RecordStorage {
                 data = rs.getRecord(id);
                 try {
                     Thread.sleep(1L);
-                } catch (Exception exception_t) {
+                } catch (Exception e) {
                 }
             } catch (InvalidRecordIDException irie) {
             }
@@ -246,7 +246,7 @@ public final class RecordStorage {
         try {
             appendRecord("WL", new byte[]{-1}, 1);
             appendRecord("WL", new byte[]{-1}, 2);
-        } catch (RecordStoreException exception_v) {
+        } catch (RecordStoreException e) {
             deleteStore("WL");
             throw new RecordStoreException();
         }
