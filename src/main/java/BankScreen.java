@@ -50,7 +50,7 @@ class BankScreen extends Scene {
                         QuizGame.startPause(2000L);
                         TimerBar.fillWidth = 0;
                         GameScreen.skipTimerBar = true;
-                        ProgressBar.useColorBar();
+                        ProgressBar.selectColor();
                         GameScreen.setVisible(game, true);
                     }
                     break;
@@ -72,7 +72,7 @@ class BankScreen extends Scene {
             case 3:
                 graphics.drawImage(GameLoop.bankPanel, GameScreen.getCenterX(), GameScreen.getFrameY(), Graphics.TOP|Graphics.LEFT);
                 AppController.translateTo(GameScreen.getHintX(), GameScreen.getHintY(), graphics);
-                graphics.setClip(0, 0, GameScreen.getAnswersWidth(), GameScreen.getAnswersHeight());
+                graphics.setClip(0, 0, GameScreen.getAnswersWidth(), GameScreen.getBottomY());
                 graphics.setColor(GameLoop.whiteColor);
                 GameScreen.getMenuPanel(game).render(graphics);
                 break;

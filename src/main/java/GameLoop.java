@@ -12,7 +12,7 @@ import javax.microedition.media.Player;
  * The loop ends once release() flips the lock or clears the instance.
  */
 final class GameLoop implements Runnable {
-    static short quoteIndent = 35;
+    static short messageIndent = 35;
     static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     static final Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     static final Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD | Font.STYLE_ITALIC, Font.SIZE_SMALL);

@@ -76,11 +76,11 @@ implements Screen {
 	final static private short buttonHeight = 107;
 	final static private short labelY = 117;
 
-	final static private Font titleFont = GameLoop.boldFont;
+	final static private Font headingFont = GameLoop.boldFont;
 	/**
 	 * Kept as a byte, so the font height must stay below 128.
 	 */
-	final static private byte fontHeight = (byte)titleFont.getHeight();
+	final static private byte fontHeight = (byte)headingFont.getHeight();
 	final static private Font questionFont = GameLoop.smallFont;
 
 	final static private short hintX = sceneX;
@@ -90,7 +90,7 @@ implements Screen {
 	final static private short hintY = (short)(titleY + listTop + 1);
 
 	final static private short answersWidth = contentSpan;
-	final static private short answersHeight = (short)(innerHeight - listTop);
+	final static private short bottomY = (short)(innerHeight - listTop);
 
 //---------------------------------------------------------------------------------------
 //---------------------------------------------------------------------------------------
@@ -303,7 +303,7 @@ implements Screen {
 	 ProgressBar.useClipBar();
 
 	 String title = QuizGame.gameFinished? "Sudden Death!" : QuizGame.getCurrentPlayerName();
-         bodyLines = AppController.wrapText(labelY, title, titleFont);
+         bodyLines = AppController.wrapText(labelY, title, headingFont);
 	 // Centers the wrapped title on listY: 3 lines of a 14 px font give 46 - 21 = 25.
 	 bodyY = (short)(listY - (bodyLines.size() * (fontHeight >> 1)));
 
@@ -422,9 +422,9 @@ implements Screen {
         return listTop;
     }
     
-    static final Font getTitleFont() {
+    static final Font getHeadingFont() {
     
-        return titleFont;
+        return headingFont;
     }
     
     
@@ -473,9 +473,9 @@ implements Screen {
         return hintY;
     }
     
-    static final short getAnswersHeight() {
+    static final short getBottomY() {
         
-        return answersHeight;
+        return bottomY;
     }
     
     static final String[] getOptions( GameScreen screen) {

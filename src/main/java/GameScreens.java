@@ -58,8 +58,8 @@ final class GameScreens implements Screen {
         contentY = (short) (topY + quarterHeight);
         screenWidth = GameLoop.panelWidth;
         remainingHeight = (short) (GameLoop.panelHeight - contentY);
-        // Uses quoteIndent as it is at class load; later changes made in paint do not alter it.
-        bodyWidth = (short) (screenWidth - (GameLoop.quoteIndent << 1));
+        // Uses messageIndent as it is at class load; later changes made in paint do not alter it.
+        bodyWidth = (short) (screenWidth - (GameLoop.messageIndent << 1));
         buttonWidth = (short) (GameLoop.panelWidth - 130 >> 1);
         buttonX = (short) 68;
         buttonY = (short) (GameLoop.panelWidth - buttonWidth);
@@ -131,9 +131,9 @@ final class GameScreens implements Screen {
                     short y = (short) 15;
                     // The indent chosen here also moves the end image at the right edge.
                     if (QuizGame.lastSuccessIndex == (byte) 4) {
-                        GameLoop.quoteIndent = 44;
+                        GameLoop.messageIndent = 44;
                     } else {
-                        GameLoop.quoteIndent = 35;
+                        GameLoop.messageIndent = 35;
                     }
                     // Each line is drawn twice: a shadow one pixel down and right, then the text.
                     // y keeps the last line's position for the end image, or 15 when there are no
@@ -141,11 +141,11 @@ final class GameScreens implements Screen {
                     for (byte count = (byte) 0; count < this.statsText.size(); count++) {
                         g.setColor(GameLoop.shadowColor);
                         y = (short) (15 + count * GameLoop.fontHeight);
-                        g.drawString((String) this.statsText.elementAt(count), GameLoop.quoteIndent + 1, y + 1, 20);
+                        g.drawString((String) this.statsText.elementAt(count), GameLoop.messageIndent + 1, y + 1, 20);
                         g.setColor(GameLoop.panelColor);
-                        g.drawString((String) this.statsText.elementAt(count), GameLoop.quoteIndent, y, 20);
+                        g.drawString((String) this.statsText.elementAt(count), GameLoop.messageIndent, y, 20);
                     }
-                    g.drawImage(GameLoop.quotes2, screenWidth - GameLoop.quoteIndent, y, 20);
+                    g.drawImage(GameLoop.quotes2, screenWidth - GameLoop.messageIndent, y, 20);
                     return;
                 }
                 return;

@@ -79,7 +79,7 @@ final class ProgressBar {
         colorBar.setPercent((byte) (100 - percent + 8));
     }
 
-    static final void useColorBar() {
+    static final void selectColor() {
         current = colorBar;
     }
 

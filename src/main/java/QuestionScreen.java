@@ -76,7 +76,7 @@ class QuestionScreen extends Scene {
         child.render(graphics);
         switch (state) {
             case 1:
-                graphics.setFont(GameScreen.getTitleFont());
+                graphics.setFont(GameScreen.getHeadingFont());
                 graphics.setColor(GameLoop.highlightColor);
                 byte i = (byte) GameScreen.getBodyLines(game).size();
     			for (byte j = 0; j < i; j++) {
@@ -91,7 +91,7 @@ class QuestionScreen extends Scene {
                 AppController.drawLines(graphics, AppController.toStringArray(GameScreen.getLines(game)), (short) (GameScreen.getCenterX() + 10), (short) (GameScreen.getFrameY() + 10));
                 // The panel draws in its own origin and clip, applied after the body text.
                 AppController.translateTo(GameScreen.getHintX(), GameScreen.getHintY(), graphics);
-                graphics.setClip(0, 0, GameScreen.getAnswersWidth(), GameScreen.getAnswersHeight());
+                graphics.setClip(0, 0, GameScreen.getAnswersWidth(), GameScreen.getBottomY());
                 graphics.setColor(GameLoop.whiteColor);
                 GameScreen.getPanel(game).render(graphics);
                 break;

@@ -51,11 +51,11 @@ class RoundLabelScreen extends Scene {
                 break;
             case 1:
                 child.render(graphics);
-                graphics.setFont(GameScreen.getTitleFont());
+                graphics.setFont(GameScreen.getHeadingFont());
                 // roundIndex counts from zero, so index 0 shows "Round 1". The label is centred
                 // vertically between getFrameY and getListTop: 20 and 100 with a 12-pixel font give
                 // y = 54.
-                graphics.drawString("Round " + (QuizGame.roundIndex + 1), GameScreen.getRightX() - 31, (GameScreen.getFrameY() + GameScreen.getListTop()) / 2 - GameScreen.getTitleFont().getHeight() / 2, Graphics.TOP|Graphics.LEFT);
+                graphics.drawString("Round " + (QuizGame.roundIndex + 1), GameScreen.getRightX() - 31, (GameScreen.getFrameY() + GameScreen.getListTop()) / 2 - GameScreen.getHeadingFont().getHeight() / 2, Graphics.TOP|Graphics.LEFT);
                 break;
             default:
                 break;
